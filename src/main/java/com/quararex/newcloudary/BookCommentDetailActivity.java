@@ -1,0 +1,120 @@
+package com.quararex.newcloudary;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dcsdk.core.utility.NetworkUtility;
+import com.quararex.newcloudary.utility.HttpUtility;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Shows the replies to one review. The review's id, text and author come from the launching intent
+ * under the keys "reviewid", "content" and "contentAuthor".
+ */
+public class BookCommentDetailActivity extends Activity {
+
+    private String reviewid;// 评论ID
+
+    private String content;// 评论内容
+
+    private String contentAuthor;// 评论作者
+
+    private Handler handler;
+
+    private ListView lv_reply;
+
+    private View moreView; // 更多视图层
+
+    private ProgressBar showmoreprogress; // 更多进度条
+
+    private TextView showmoretip; // 显示更多提醒
+
+    private int currentPageIndex = 1;// 当前页面序号
+
+    private List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bookcommentdetail);
+        
+        Intent intent = this.getIntent();
+        reviewid = intent.getStringExtra("reviewid");
+        content = intent.getStringExtra("content");
+        contentAuthor = intent.getStringExtra("contentAuthor");
+
+        handler = new Handler();
+        // The first page of replies is loaded on the main thread after onCreate returns.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loadData();
+            }
+        });
+
+    }
+
+    /**
+     * Appends page currentPageIndex of replies to data. It uses the same parse and toast pattern
+     * as the review list, with keys reply_lists and reply_count.
+     */
+    private void loadData() {
+        if (NetworkUtility.isnetworkAvailable(BookCommentDetailActivity.this)) {
+            String url = "http://dev.reviews.example/api/review/getReviewByReviewId?reviewid="
+                    + reviewid + "&page=" + currentPageIndex;
+            String result = HttpUtility.GetResultByUrl(url);
+            JSONTokener jsonParser = new JSONTokener(result);
+            try {
+                JSONObject obj = (JSONObject) jsonParser.nextValue();
+                JSONArray array = (JSONArray) obj.get("reply_lists");
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonobj = (JSONObject) array.get(i);
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("text_replyer", jsonobj.getString("username"));
+                    map.put("text_reply",
+                            jsonobj.getString("content").replace(" ", ""));
+                    map.put("text_replytime",
+                            DateFormat
+                                    .format("yyyy-MM-dd HH:mm", jsonobj.getLong("createtime"))
+                                    .toString()); // 评论时间
+                   
+                    data.add(map);
+                }
+
+                // lv_reply and moreView are only read here, and onCreate assigns neither. When
+                // this line runs, its exception is caught by the generic handler below.
+                if (data.size() < obj.getLong("reply_count")) {
+                    lv_reply.addFooterView(moreView);
+                }
+            } catch (JSONException e) {
+                Toast.makeText(BookCommentDetailActivity.this, "获取评论列表失败！", Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Toast.makeText(BookCommentDetailActivity.this, "获取评论列表失败！", Toast.LENGTH_LONG).show();
+            }
+
+        } else {
+            Toast.makeText(BookCommentDetailActivity.this, "网络不可用!",
+                    Toast.LENGTH_LONG).show();
+        }
+        // The index grows whether or not the fetch succeeded.
+        currentPageIndex++;
+    }
+}

@@ -1,0 +1,5 @@
+package com.quararex.newcloudary;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

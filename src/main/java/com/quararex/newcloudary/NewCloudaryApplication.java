@@ -1,0 +1,117 @@
+package com.quararex.newcloudary;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+
+import com.google.image.ImageCache;
+
+import java.lang.reflect.Field;
+
+/**
+ * Holds the process-wide instance, the preferences and the screen metrics as static fields.
+ */
+public class NewCloudaryApplication extends Application
+{
+
+    private static NewCloudaryApplication mInstance = null;
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static Context getContext()
+    {
+        if (mInstance != null)
+            return mInstance.getApplicationContext();
+        else
+            return null;
+    }
+
+    public static NewCloudaryApplication getInstance()
+    {
+        return mInstance;
+    }
+
+    public static boolean mIsUsePhoneMemory = false;
+
+    public static int mZh_CN_OR_TW = 1;
+
+    private static SharedPreferences m_userpreference = null;
+
+    private static SharedPreferences m_preferences = null;
+
+    public ImageCache mImageCache = null;
+
+    public static int mScreenWidth = 0;
+
+    public static int mScreenHeight = 0;
+
+    public static float mDensity = 0;
+
+    public static int mDensityDpi = 0;
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+
+        mInstance = this;
+        m_preferences = getSharedPreferences("CLOUDARYMOBILE", 0);
+        m_userpreference = PreferenceManager.getDefaultSharedPreferences(this);
+
+    }
+
+    /**
+     * Must be called after onCreate, since it reads mInstance without a null check.
+     */
+    public static void getSystemParasmeter()
+    {
+        int width = 0;
+        int height = 0;
+        float density = 0;
+        int densityDpi = 0;
+        DisplayMetrics dm = new DisplayMetrics();
+        dm = mInstance.getResources().getDisplayMetrics();
+        width = dm.widthPixels;
+        height = dm.heightPixels;
+        density = dm.density;
+        densityDpi = dm.densityDpi;
+        NewCloudaryApplication.mScreenWidth = width;
+        NewCloudaryApplication.mScreenHeight = height;
+        NewCloudaryApplication.mDensity = density;
+        NewCloudaryApplication.mDensityDpi = densityDpi;
+        // 在API 11-13上减去系统状态栏高度
+        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 13)
+        {
+            int sbar = 0;
+            try
+            {
+                Class<?> c = Class.forName("com.android.internal.R$dimen");
+                Object obj = c.newInstance();
+                Field field = c.getField("status_bar_height");
+                int x = Integer.parseInt(field.get(obj).toString());
+                sbar = mInstance.getResources().getDimensionPixelSize(x);
+            }
+            catch (Exception e1)
+            {
+
+                e1.printStackTrace();
+            }
+            NewCloudaryApplication.mScreenHeight -= sbar;
+        }
+    }
+
+    public static SharedPreferences getPreferences()
+    {
+        return m_preferences;
+    }
+
+    public static SharedPreferences getUserPreferences()
+    {
+        return m_userpreference;
+    }
+
+}

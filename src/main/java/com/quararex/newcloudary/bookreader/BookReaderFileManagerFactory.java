@@ -1,0 +1,17 @@
+package com.quararex.newcloudary.bookreader;
+
+public class BookReaderFileManagerFactory {
+
+    /**
+     * Always returns a new text-file manager, whatever the book.
+     */
+    public static BookReaderChapterManager getFileManager(BookReaderActivity activity) {
+
+        BookReaderChapterManager fileManager = new BookReaderTxtManager(activity);
+      
+
+        return fileManager;
+
+    }
+
+}
