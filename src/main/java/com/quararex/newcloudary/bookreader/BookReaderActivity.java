@@ -263,6 +263,18 @@ public class BookReaderActivity extends Activity {
 		}
 	}
 	
+	/**
+	 * Removes the page and the menu bar, before a new book is put in their place.
+	 */
+	private void clearScreen() {
+		if (mReadMenu != null && mReadMenu.isShowing()) {
+			mReadMenu.dismiss();
+		}
+		if (mRootLayout != null) {
+			mRootLayout.removeAllViews();
+		}
+	}
+
 	public Book getReadBook(){
 		return mReadBook;
 	}

@@ -299,14 +299,14 @@ public class BookReaderBookPageFactory {
         mPaintPercent.setAntiAlias(true);
         mPaintPercent.setTextSize(mFontSizePercent*NewCloudaryApplication.mDensity);
 
-        mPaintTime = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+        mPaintTime = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         mPaintTime.setTextAlign(Align.RIGHT);
         mPaintTime.setSubpixelText(true);
         mPaintTime.setAntiAlias(true);
         mPaintTime.setTextSize(11* NewCloudaryApplication.mDensity);
         mPaintTime.setStrokeWidth(0.0f);
         
-        mPaintChapterDes = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+        mPaintChapterDes = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         mPaintChapterDes.setTextAlign(Align.LEFT);
         mPaintChapterDes.setSubpixelText(true);
         mPaintChapterDes.setAntiAlias(true);

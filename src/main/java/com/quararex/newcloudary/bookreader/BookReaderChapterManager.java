@@ -146,6 +146,8 @@ public class BookReaderChapterManager implements BookReaderRefreshSNBKeyAsynTask
 
     public String mRpIdBookId;
 
+    public String mBookName;
+
     private int mLastDownloadIndex = -1;
 
     public int mOpenBookCount = 0; // 跳转时打开书次数
