@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -17,6 +19,15 @@ import stubserver.StubServer;
 
 /** The phone's part for the start and the tests: the server stand-in, the looper, the screen. */
 public class Phone {
+
+	private static StubServer sServer;
+
+	/** The server stand-in of all the tests, started once on a free port, the app's HTTP pointed at it. */
+	public static synchronized StubServer server() throws IOException {
+		if (sServer == null)
+			sServer = startServer();
+		return sServer;
+	}
 
 	/** Starts the server stand-in on a free port and points the app's HTTP at it. */
 	public static StubServer startServer() throws IOException {
@@ -42,6 +53,23 @@ public class Phone {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits for the list's adapter and the main looper to settle, then gives its rows as laid out. */
+	public static ListView loaded(ListView list, int rows) {
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows && list.getChildCount() >= Math.min(rows, 1));
+		return list;
+	}
+
+	/** Taps the list's row at the position, as a finger does. */
+	public static void tapRow(AbsListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			idleUntil(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idleUntil(() -> true);
 	}
 
 	/** The texts the screen shows, one line each, in tree order. */
