@@ -291,14 +291,14 @@ public abstract class  BookReaderPageDecorator extends View implements GestureDe
 		boolean bRet = false;		
 		if(isVertical){
 			if(this.isForward){
-				if(mTouchMoving.y < (mHeight*percentage)){				
+				if(Math.abs(mTouchMoving.y) < (mHeight*percentage)){				
 					
 				}else{
 					changePage(isForward);
 					bRet = true;	
 				}
 			}else{
-				if(mTouchMoving.y < (mHeight*percentage)){	
+				if(Math.abs(mTouchMoving.y) < (mHeight*percentage)){	
 					
 				}else{
 					changePage(isForward);
@@ -307,14 +307,14 @@ public abstract class  BookReaderPageDecorator extends View implements GestureDe
 			}
 		}else{
 			if(this.isForward){
-				if(mTouchMoving.x < (mWidth*percentage)){	
+				if(Math.abs(mTouchMoving.x) < (mWidth*percentage)){	
 					
 				}else{
 					changePage(isForward);	
 					bRet = true;
 				}
 			}else{
-				if(mTouchMoving.x < (mWidth*percentage)){	
+				if(Math.abs(mTouchMoving.x) < (mWidth*percentage)){	
 					
 				}else{
 					changePage(isForward);

@@ -143,8 +143,7 @@ public class BookReaderVerticalPageWidget extends BookReaderPageDecorator  {
 		super.clearScreen();
 		
 		if (isForward) {
-			// The forward y reset uses mWidth, not mHeight.
-			this.mTouch.y = mTouchDown.y = mWidth;
+			this.mTouch.y = mTouchDown.y = mHeight;
 		} else {
 			this.mTouchDown.y = this.mTouch.y = 0;
 		}

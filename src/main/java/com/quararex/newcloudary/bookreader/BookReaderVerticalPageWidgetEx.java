@@ -140,8 +140,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 		super.clearScreen();
 		
 		if (isForward) {
-			// The forward y reset uses mWidth, not mHeight.
-			this.mTouch.y = mTouchDown.y = mWidth;
+			this.mTouch.y = mTouchDown.y = mHeight;
 		} else {
 			this.mTouchDown.y = this.mTouch.y = 0;
 		}
@@ -262,7 +261,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 	    		if (mIsOnMove && mIsSingleTapUp || mIsOnFling) {
 	    			mIsOnFling = false;
 	    		} else {
-					if (canDragOver(0.2f, false)) {
+					if (canDragOver(0.2f, true)) {
 			   	 		startAnimation(false);
 			   	 	} else {
 			   	 		startAnimation(true);

@@ -42,20 +42,19 @@ public class BookReaderAdapter {
 	public void openBookById(String bookId, String chapterId) {
 		mBookId = bookId;
 		final int id = Integer.parseInt(chapterId);
+		final List<OneChapter> chapters = new ArrayList<OneChapter>();
 		BookReaderTaskManager.executeTask(null, new BookReaderTaskManager.BackgroundWorker<Void, String>() {
 			@Override
 			public String doInBackground(Void... params) {
-				List<OneChapter> chapters = new ArrayList<OneChapter>();
 				while (indexOf(chapters, id) < 0 && fetchDirectoryPage(chapters)) {
 				}
-				if (indexOf(chapters, id) < 0)
-					return null;
-				mCm.setChaptersInfo(chapters, id);
-				return download(id);
+				return indexOf(chapters, id) < 0 ? null : download(id);
 			}
 		}, new BookReaderTaskManager.PostExecutor<String>() {
 			@Override
 			public void onPostExecute(String path) {
+				if (path != null)
+					mCm.setChaptersInfo(chapters, id);
 				open(path);
 			}
 		});
@@ -77,12 +76,13 @@ public class BookReaderAdapter {
 				}
 				if (index >= mCm.mChapterList.size())
 					return null;
-				mCm.setCurrentChapterIndex(index);
 				return download(mCm.mChapterList.get(index).chapterId);
 			}
 		}, new BookReaderTaskManager.PostExecutor<String>() {
 			@Override
 			public void onPostExecute(String path) {
+				if (path != null)
+					mCm.setCurrentChapterIndex(index);
 				open(path);
 			}
 		});
