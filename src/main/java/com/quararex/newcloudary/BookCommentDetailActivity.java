@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,12 +62,31 @@ public class BookCommentDetailActivity extends Activity {
         content = intent.getStringExtra("content");
         contentAuthor = intent.getStringExtra("contentAuthor");
 
+        lv_reply = (ListView) findViewById(R.id.comment_detail_listview);
+        moreView = getLayoutInflater().inflate(R.layout.showmore, null, false);
+        showmoreprogress = (ProgressBar) moreView.findViewById(R.id.showmoreprogress);
+        showmoretip = (TextView) moreView.findViewById(R.id.showmoretip);
+        final SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.item_list_reply,
+                new String[] { "text_replyer", "text_reply", "text_replytime" }, new int[] {
+                        R.id.item_list_reply_name, R.id.item_list_reply_content, R.id.item_list_reply_time });
+        // A tap on the "more" footer loads the next page of replies.
+        lv_reply.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (view == moreView) {
+                    loadData();
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+
         handler = new Handler();
         // The first page of replies is loaded on the main thread after onCreate returns.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 loadData();
+                lv_reply.setAdapter(adapter);
             }
         });
 
@@ -99,8 +120,6 @@ public class BookCommentDetailActivity extends Activity {
                     data.add(map);
                 }
 
-                // lv_reply and moreView are only read here, and onCreate assigns neither. When
-                // this line runs, its exception is caught by the generic handler below.
                 if (data.size() < obj.getLong("reply_count")) {
                     lv_reply.addFooterView(moreView);
                 }
