@@ -506,7 +506,7 @@ public class BookReaderActivity extends Activity {
 			}
 			else {
 				if(this.mCm.mChapterList.size() > 0 && this.mCm.getCurrentChapterIndex() > 0) {
-					this.mCm.openBookByChapter(0, this.mCm.getCurrentChapterIndex()-1);
+					mBookReaderAdapter.openChapterByChapterIndex(this.mCm.getCurrentChapterIndex()-1);
 				}
 			}
 			this.mCm.canJumpChapter = true;
@@ -519,7 +519,7 @@ public class BookReaderActivity extends Activity {
 				this.mLastReadProgress = mPagefactory.getReadProgress();
 			} else {
 				if(this.mCm.mChapterList.size()-1 > this.mCm.getCurrentChapterIndex()) {
-					this.mCm.openBookByChapter(0, this.mCm.getCurrentChapterIndex()+1);
+					mBookReaderAdapter.openChapterByChapterIndex(this.mCm.getCurrentChapterIndex()+1);
 				}
 			} 
 			this.mCm.canJumpChapter = true;
@@ -938,6 +938,7 @@ public class BookReaderActivity extends Activity {
 				if (mPagefactory.changeFontType(typeDescription)) {
 					storeFontType(typeDescription);
 				}
+				mViewGroup.refreshPageWidget(mViewGroup.mViewType);
 				break;
 			}
             case MESSAGE_OPEN_LOCAL_BOOK_BY_POSITION: {

@@ -37,7 +37,7 @@ import com.quararex.newcloudary.widget.ReadProgressContainer;
 @SuppressWarnings("deprecation")
 public class BookReaderMenuView extends PopupWindow {
 
-	private boolean mIsNight;
+	boolean mIsNight;
 	private final static String TAG = "BookReaderMenuView";
 	private final int SCREEN_LOW_BRIGHTNES = 30;
 	private final static int PROGRESS_LAYOUT = 1;

@@ -582,6 +582,7 @@ public class BookReaderViewGroup extends Workspace {
 			BookReaderActivity.setPreferenceData(mActivity, "read_isnight", 0);
 	    	mActivity.getMenu().mIvNight.setBackgroundResource(R.drawable.menu_night_theme);
 	    	mActivity.getMenu().mTvNight.setText(mActivity.getString(R.string.menu_night));
+	    	mActivity.getMenu().mIsNight = false;
 		}
 		switch (style) {
 		default:

@@ -344,7 +344,7 @@ public class ColorPickerView extends View {
 	private boolean inLeftPanel(float x,float y){
 		// The 12 pixel slack lets a touch just past the edge still grab the panel.
 		return 0<x && x<(LEFT_WIDTH + SPLIT_WIDTH + 12)
-				&& 0<y && y<mWidth;
+				&& 0<y && y<mHeight;
 	}
 
 	private boolean inRightPanel(float x,float y){

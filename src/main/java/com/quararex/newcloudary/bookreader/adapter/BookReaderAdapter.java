@@ -104,6 +104,7 @@ public class BookReaderAdapter {
 		}
 		mCm.loadChapter(path);
 		mActivity.mIsInitFinished = true;
+		mActivity.mFirstTimeOpenBook = false;
 		if (mActivity.mViewGroup.mPageChapter != null)
 			mActivity.mViewGroup.mPageChapter.setChapterList();
 		mActivity.mViewGroup.refreshPageWidget(mActivity.mViewGroup.mViewType);
