@@ -1979,7 +1979,7 @@ public final class R {
         public static final int read_setting_font=0x7f0702c2;
         public static final int read_setting_last_chapter=0x7f0702c6;
         public static final int read_setting_next_chapter=0x7f0702c7;
-        public static final int read_setting_normal_mode=0x7f0702c0;
+        public static final int read_setting_normal_mode=0x7f0802c0;
         public static final int read_setting_pmore=0x7f0702c1;
         public static final int read_setting_progress=0x7f0702be;
         public static final int read_setting_read=0x7f0702bf;
@@ -2208,7 +2208,7 @@ public final class R {
         public static final int text_top=0x7f07037f;
         public static final int thanksforsuggest=0x7f070213;
         public static final int theme_custom_text=0x7f070368;
-        public static final int theme_font_not_fond=0x7f07036e;
+        public static final int theme_font_not_fond=0x7f08036e;
         public static final int tip_content=0x7f07010e;
         public static final int tip_limit_size_25=0x7f07010d;
         public static final int tip_my_publish=0x7f07010b;
@@ -2232,8 +2232,8 @@ public final class R {
         public static final int toast_book_nosupport=0x7f070098;
         public static final int toast_book_notexist=0x7f070099;
         public static final int toast_book_read_no_chapter=0x7f070097;
-        public static final int toast_book_read_reach_end=0x7f070096;
-        public static final int toast_book_read_reach_start=0x7f070095;
+        public static final int toast_book_read_reach_end=0x7f080096;
+        public static final int toast_book_read_reach_start=0x7f080095;
         public static final int toast_copy_db=0x7f07009b;
         public static final int toast_coupon_notify=0x7f070092;
         public static final int toast_jianti_or_fanti=0x7f07009d;
