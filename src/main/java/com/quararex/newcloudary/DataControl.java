@@ -6,12 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.quararex.newcloudary.basetype.BookMark;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQLite helper for the "newcloudary" database at version 1. Only the IMAGECACHE table is created;
- * the other table names are constants only.
+ * SQLite helper for the "newcloudary" database at version 2. The IMAGECACHE and BOOKMARK tables are
+ * created; the other table names are constants only.
  */
 public class DataControl extends SQLiteOpenHelper {
 
@@ -27,6 +29,8 @@ public class DataControl extends SQLiteOpenHelper {
 
     private final String TABLENAME_SUBCATEGORY = "SUBCATEGORY";
 
+    private final String TABLENAME_BOOKMARK = "BOOKMARK";
+
     private final String FIELDNAME_IMAGECACHE_Id = "_id";
 
     private final String FIELDNAME_IMAGECACHE_URL = "url";
@@ -41,7 +45,7 @@ public class DataControl extends SQLiteOpenHelper {
 
         // Raising this version number runs onUpgrade, which drops the image cache and so loses
         // every cached entry.
-        super(context, DBNAME, null, 1);
+        super(context, DBNAME, null, 2);
     }
 
     @Override
@@ -55,6 +59,9 @@ public class DataControl extends SQLiteOpenHelper {
                 + " text, "
                 + FIELDNAME_IMAGECACHE_LOCALPATH + "  text)";
         db.execSQL(sql);
+        db.execSQL("create table if not exists " + TABLENAME_BOOKMARK
+                + " (_id integer primary key autoincrement, bookid text, chapterid integer,"
+                + " chaptername text, markpoint integer, date text, content text)");
     }
 
     @Override
@@ -151,6 +158,46 @@ public class DataControl extends SQLiteOpenHelper {
         if (dbWrite == null)
             dbWrite = getWritableDatabase();
         return dbWrite;
+    }
+
+    /**
+     * Stores a bookmark and gives its new row id, or -1 on failure.
+     */
+    public long insertBookMark(BookMark mark) {
+        ContentValues cv = new ContentValues();
+        cv.put("bookid", mark.mRpid_bookid);
+        cv.put("chapterid", mark.mChapterId);
+        cv.put("chaptername", mark.mChapterName);
+        cv.put("markpoint", mark.mMarkPoint);
+        cv.put("date", mark.mDate);
+        cv.put("content", mark.mContent);
+        return getDB().insert(TABLENAME_BOOKMARK, null, cv);
+    }
+
+    /**
+     * The book's bookmarks, oldest first.
+     */
+    public ArrayList<BookMark> getBookMarks(String bookId) {
+        ArrayList<BookMark> list = new ArrayList<BookMark>();
+        Cursor cursor = getDB().query(TABLENAME_BOOKMARK, null, "bookid = ?",
+                new String[] { bookId }, null, null, "_id");
+        while (cursor.moveToNext()) {
+            BookMark mark = new BookMark();
+            mark.mId = cursor.getInt(cursor.getColumnIndex("_id"));
+            mark.mRpid_bookid = bookId;
+            mark.mChapterId = cursor.getInt(cursor.getColumnIndex("chapterid"));
+            mark.mChapterName = cursor.getString(cursor.getColumnIndex("chaptername"));
+            mark.mMarkPoint = cursor.getLong(cursor.getColumnIndex("markpoint"));
+            mark.mDate = cursor.getString(cursor.getColumnIndex("date"));
+            mark.mContent = cursor.getString(cursor.getColumnIndex("content"));
+            list.add(mark);
+        }
+        cursor.close();
+        return list;
+    }
+
+    public void deleteBookMark(int id) {
+        getDB().delete(TABLENAME_BOOKMARK, "_id = ?", new String[] { String.valueOf(id) });
     }
 
     /**

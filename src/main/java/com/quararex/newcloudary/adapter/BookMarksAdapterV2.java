@@ -100,9 +100,6 @@ public class BookMarksAdapterV2 extends BaseAdapter{
 				if (getItemViewType(position) != SOURCE_TYPE_SPLITTER) {
 					class CallBackAfterSnapImpl implements Workspace.CallBackAfterSnap{ @Override
 						public void action() {
-							// action() snaps again with a new callback of the same class, so each
-							// completed snap triggers another snap and another jump message.
-							mContext.mViewGroup.snapToScreen(1, new CallBackAfterSnapImpl());
 									/*快速跳转到指定页*/							
 							Message msg = new Message();
 							msg.what = 1032;
@@ -180,6 +177,9 @@ public class BookMarksAdapterV2 extends BaseAdapter{
 	}
 	
 	private void deleteBookMark(BookMark bookMark) {
+		mList.remove(bookMark);
+		notifyDataSetChanged();
+		mContext.mViewGroup.removeBookMark(bookMark.mMarkPoint, bookMark.mChapterId, true);
 	}
 	
 

@@ -94,20 +94,19 @@ public class ChapListAdapterV2 extends BaseAdapter {
 		 m_pbTailViewProgress.setVisibility(View.VISIBLE);
 		 m_tvTailViewTip.setVisibility(View.GONE);
 		 }
-		 }, new BookReaderTaskManager.BackgroundWorker<Void, Void>() {
+		 }, new BookReaderTaskManager.BackgroundWorker<Void, Boolean>() {
 		
 		 @Override
-		 public Void doInBackground(Void... params) {
-		 mContext.getBookReaderAdapter().getMoreChapterList();
-		 // setList runs on the worker, replacing mChapterList off the UI thread while the adapter
-		 // may still be reading it.
-		 setList(mContext.getmCm().mChapterList);
-		 return null;
+		 public Boolean doInBackground(Void... params) {
+		 return mContext.getBookReaderAdapter().getMoreChapterList();
 		 }
-		 }, new BookReaderTaskManager.PostExecutor<Void>() {
+		 }, new BookReaderTaskManager.PostExecutor<Boolean>() {
 		
 		 @Override
-		 public void onPostExecute(Void t) {
+		 public void onPostExecute(Boolean hasMore) {
+		 // The list changes on the UI thread, together with the notification.
+		 setHasMore(hasMore);
+		 setList(mContext.getmCm().mChapterList);
 		 notifyDataSetChanged();
 		 m_pbTailViewProgress.setVisibility(View.GONE);
 		 m_tvTailViewTip.setVisibility(View.VISIBLE);

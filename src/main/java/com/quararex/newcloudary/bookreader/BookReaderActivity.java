@@ -888,7 +888,7 @@ public class BookReaderActivity extends Activity {
             case MESSAGE_OPEN_CHAPTER_BY_CHAPTERID:
             	if(msg.arg2 == 1)
             		mIsClickChapterJump = true;
-            	mBookReaderAdapter.openChapterByChapterId(msg.arg1);
+            	mBookReaderAdapter.openChapterByChapterId(msg.arg1, msg.obj == null ? 0 : (Long) msg.obj);
             	break;
             case MESSAGE_HIDE_MENU:
             	getMenu().HideMenu();

@@ -12,12 +12,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.quararex.newcloudary.DataControl;
 import com.quararex.newcloudary.NewCloudaryApplication;
 import com.quararex.newcloudary.R;
+import com.quararex.newcloudary.basetype.BookMark;
+import com.quararex.newcloudary.basetype.OneChapter;
 import com.quararex.newcloudary.utility.CloudaryLogger;
 import com.quararex.newcloudary.utility.ImageUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -636,13 +640,73 @@ public class BookReaderViewGroup extends Workspace {
 		}
 	}
 
+	/**
+	 * Removes the chapter's mark at pos, or with pos -1 the marks on the page shown now; they
+	 * leave the database too when mIsRemoveBookMark is set.
+	 */
 	public void removeBookMark(long pos, final int chapterid,
 			final boolean mIsRemoveBookMark) {
-
+		long from = pos < 0 ? mActivity.getmCm().getCurrentReadPosition() : pos;
+		long to = pos < 0 ? mActivity.getmCm().getNextPageReadPosition() : pos + 1;
+		if (mIsRemoveBookMark) {
+			DataControl dataControl = new DataControl(mActivity);
+			for (BookMark mark : dataControl.getBookMarks(mActivity.getReadBook().mRpIdBookId)) {
+				if (mark.mChapterId == chapterid && mark.mMarkPoint >= from && mark.mMarkPoint < to)
+					dataControl.deleteBookMark(mark.mId);
+			}
+			dataControl.close();
+		}
+		for (OneChapter chapter : mActivity.getmCm().mChapterList) {
+			if (chapter.chapterId == chapterid && chapter.bookMarkList != null) {
+				for (int i = chapter.bookMarkList.size() - 1; i >= 0; i--) {
+					if (chapter.bookMarkList.get(i) >= from && chapter.bookMarkList.get(i) < to)
+						chapter.bookMarkList.remove(i);
+				}
+				chapter.hasBookMark = !chapter.bookMarkList.isEmpty();
+			}
+		}
+		refreshPageWidget(mViewType);
 	}
 	
+	/**
+	 * Marks the page shown now, keeps the mark in the database and shows its date and text in the
+	 * menu's strip; a page that has a mark keeps the one it has.
+	 */
 	public void doAddBookmark() {
-
+		BookReaderTxtManager cm = mActivity.getmCm();
+		if (cm.getCurrentChapterIndex() >= cm.mChapterList.size() || cm.mLines.size() == 0) {
+			BookReaderActivity.mHandler.sendEmptyMessage(BookReaderActivity.MessageHandler.MESSAGE_SHOW_BOOKMARK_ERROR);
+			return;
+		}
+		OneChapter chapter = cm.mChapterList.get(cm.getCurrentChapterIndex());
+		long position = cm.getCurrentReadPosition();
+		if (chapter.bookMarkList != null) {
+			for (Long mark : chapter.bookMarkList) {
+				if (position <= mark && mark < cm.getNextPageReadPosition())
+					return;
+			}
+		}
+		BookMark mark = new BookMark();
+		mark.mRpid_bookid = mActivity.getReadBook().mRpIdBookId;
+		mark.mChapterId = chapter.chapterId;
+		mark.mChapterName = chapter.chapterDescription;
+		mark.mMarkPoint = position;
+		mark.mDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		mark.mContent = cm.mLines.get(0).text;
+		DataControl dataControl = new DataControl(mActivity);
+		long row = dataControl.insertBookMark(mark);
+		dataControl.close();
+		if (row < 0) {
+			BookReaderActivity.mHandler.sendEmptyMessage(BookReaderActivity.MessageHandler.MESSAGE_SHOW_BOOKMARK_ERROR);
+			return;
+		}
+		if (chapter.bookMarkList == null)
+			chapter.bookMarkList = new ArrayList<Long>();
+		chapter.bookMarkList.add(position);
+		chapter.hasBookMark = true;
+		setBookMarkContent(getTextDisplayData(), mark.mContent);
+		BookReaderActivity.mHandler.sendEmptyMessage(BookReaderActivity.MessageHandler.MESSAGE_SHOW_BOOKMARK_TEXT);
+		refreshPageWidget(mViewType);
 	}
 	
 	/**

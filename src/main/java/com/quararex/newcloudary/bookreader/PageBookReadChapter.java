@@ -15,10 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.quararex.newcloudary.DataControl;
 import com.quararex.newcloudary.NewCloudaryApplication;
 import com.quararex.newcloudary.R;
 import com.quararex.newcloudary.adapter.BookMarksAdapterV2;
 import com.quararex.newcloudary.adapter.ChapListAdapterV2;
+import com.quararex.newcloudary.basetype.BookMark;
 import com.quararex.newcloudary.basetype.OneChapter;
 
 import java.lang.reflect.Field;
@@ -167,7 +169,27 @@ public class PageBookReadChapter extends RelativeLayout {
 		}
 	}
 	
-	public void queryBookMarkList() {			
+	/**
+	 * Lists the book's bookmarks from the database and selects the bookmark tab.
+	 */
+	public void queryBookMarkList() {
+		DataControl dataControl = new DataControl(mActivity);
+		ArrayList<BookMark> marks = dataControl.getBookMarks(mActivity.getReadBook().mRpIdBookId);
+		dataControl.close();
+		mBookMarkAdapter.setList(marks);
+
+		m_btnBookMarkListTab.setTextColor(0xff999999);
+		m_btnChapterListTab.setTextColor(0xff666666);
+		m_btnBookDigest.setTextColor(0xff666666);
+		iv_spliter1.setVisibility(View.VISIBLE);
+		iv_spliter2.setVisibility(View.GONE);
+		m_btnBookMarkListTab.setBackgroundResource(R.drawable.bg_book_reader_chapter_chapter_tab_selection);
+		m_btnChapterListTab.setBackgroundResource(R.drawable.bg_book_reader_chapter_bookmark_tab);
+
+		m_LvChapterList.setAdapter(mBookMarkAdapter);
+		mSelectionTabId = SELECTIONID_BOOKMARK;
+		m_relayoutChapterListViewTipLayout.setVisibility(marks.isEmpty() ? View.VISIBLE : View.GONE);
+		m_ivNoBookMarkTip.setVisibility(marks.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	// 设置章节列表

@@ -2,6 +2,8 @@ package com.quararex.newcloudary.bookreader.adapter;
 
 import android.widget.Toast;
 
+import com.quararex.newcloudary.DataControl;
+import com.quararex.newcloudary.basetype.BookMark;
 import com.quararex.newcloudary.basetype.OneChapter;
 import com.quararex.newcloudary.bookreader.BookReaderActivity;
 import com.quararex.newcloudary.bookreader.BookReaderTxtManager;
@@ -21,7 +23,8 @@ import org.json.JSONTokener;
 
 /**
  * Brings the reader its book from the server: the chapter list from the directory, page by page,
- * and each chapter's text, which it stores (GBK) where the text manager reads it and then opens.
+ * and each chapter's text, which it stores (GBK) where the text manager reads it and then opens;
+ * the chapters get the book's bookmarks from the database.
  */
 public class BookReaderAdapter {
 
@@ -55,18 +58,23 @@ public class BookReaderAdapter {
 			public void onPostExecute(String path) {
 				if (path != null)
 					mCm.setChaptersInfo(chapters, id);
-				open(path);
+				open(path, 0);
 			}
 		});
 	}
 
-	public void openChapterByChapterId(int chapterId) {
+	/** Opens the chapter at the position (a byte offset in its text; 0 for its start). */
+	public void openChapterByChapterId(int chapterId, long position) {
 		int index = indexOf(mCm.mChapterList, chapterId);
 		if (index >= 0)
-			openChapterByChapterIndex(index);
+			openChapter(index, position);
 	}
 
-	public void openChapterByChapterIndex(final int index) {
+	public void openChapterByChapterIndex(int index) {
+		openChapter(index, 0);
+	}
+
+	private void openChapter(final int index, final long position) {
 		if (index < 0)
 			return;
 		BookReaderTaskManager.executeTask(null, new BookReaderTaskManager.BackgroundWorker<Void, String>() {
@@ -83,7 +91,7 @@ public class BookReaderAdapter {
 			public void onPostExecute(String path) {
 				if (path != null)
 					mCm.setCurrentChapterIndex(index);
-				open(path);
+				open(path, position);
 			}
 		});
 	}
@@ -97,12 +105,14 @@ public class BookReaderAdapter {
 		return true;
 	}
 
-	private void open(String path) {
+	private void open(String path, long position) {
 		if (path == null) {
 			Toast.makeText(mActivity, "获取章节失败！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		mCm.loadChapter(path);
+		if (position > 0)
+			mCm.setReadBufStart(position, false);
 		mActivity.mIsInitFinished = true;
 		mActivity.mFirstTimeOpenBook = false;
 		if (mActivity.mViewGroup.mPageChapter != null)
@@ -121,12 +131,21 @@ public class BookReaderAdapter {
 				return false;
 			}
 			JSONArray array = obj.getJSONObject("results").getJSONArray("chapters");
+			DataControl dataControl = new DataControl(mActivity);
+			List<BookMark> marks = dataControl.getBookMarks(mBookId);
+			dataControl.close();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.getJSONObject(i);
 				OneChapter chapter = new OneChapter();
 				chapter.chapterId = item.getInt("id");
 				chapter.chapterDescription = item.getString("chapterName");
 				chapter.isFree = true;
+				chapter.bookMarkList = new ArrayList<Long>();
+				for (BookMark mark : marks) {
+					if (mark.mChapterId == chapter.chapterId)
+						chapter.bookMarkList.add(mark.mMarkPoint);
+				}
+				chapter.hasBookMark = !chapter.bookMarkList.isEmpty();
 				chapters.add(chapter);
 			}
 			mNextDirectoryIndex++;
