@@ -6,11 +6,9 @@ import android.content.Context;
 
 public class ImageFetcher {
 
-	private final Context mContext;
 	private ImageCache mImageCache;
 
 	public ImageFetcher(Context context) {
-		mContext = context;
 	}
 
 	public void setImageCache(ImageCache cache) {
