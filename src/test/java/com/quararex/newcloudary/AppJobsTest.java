@@ -159,6 +159,10 @@ public class AppJobsTest {
 		Intent next = shadowOf(lists).getNextStartedActivity();
 		assertEquals(DiscoverActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("新书速递", next.getStringExtra("ShuDanId"));
+
+		DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class, next).setup().get();
+		ListView books = Phone.loaded((ListView) discover.findViewById(R.id.lv_tab2), 2);
+		assertEquals("105,102,", shownIds(books, R.id.tv_bookname_adapter_discover));
 	}
 
 	@Test

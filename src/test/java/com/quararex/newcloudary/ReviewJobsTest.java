@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,7 @@ public class ReviewJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void writerChecksTextAndAddsCameraAndGalleryPictures() throws Exception {
 		MakeBookCommentActivity writer = Robolectric.buildActivity(MakeBookCommentActivity.class,
 				new Intent().putExtra("bookId", "101")).setup().get();
