@@ -1436,14 +1436,13 @@ public class BookReaderTxtManager extends BookReaderChapterManager {
 
 	@Override
 	public boolean openBook(int chapterId, long progress) {
-		// Page counting is started before the book is opened. Exceptions from opening result in
-		// false.
-		countPageIndexAndSizeAsync(progress, true);
+		// Exceptions from opening result in false.
 		boolean openResult = false;
 		try {
 			openResult = openBookByReadProgress(progress);
 		} catch (Exception e) {
 		}
+		countPageIndexAndSizeAsync(progress, true);
 		return openResult;
 	}
 	/**

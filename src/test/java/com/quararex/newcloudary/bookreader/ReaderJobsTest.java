@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs R1 and R2: a chapter opened as book info opens it, and page turning in every mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,8 @@ public class ReaderJobsTest {
 		tap(reader, 0.1f, 0.8f);
 		Phone.idleUntil(() -> reader.getmCm().getCurrentChapterIndex() == 0 && reader.getmCm().mLines.size() > 0);
 
+		// background work at once, as when the page count gets there before the chapter opens
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		for (int i = 0; i < 30 && reader.getmCm().getCurrentChapterIndex() == 0; i++) {
 			long before = position(reader);
 			tap(reader, 0.9f, 0.8f);
@@ -146,5 +149,7 @@ public class ReaderJobsTest {
 		}
 		assertEquals(1, reader.getmCm().getCurrentChapterIndex());
 		assertEquals(0, position(reader));
+		Phone.idleUntil(() -> !reader.getmCm().mIsOnPageIndexCounting);
+		assertEquals("page number of the chapter's first page", 1, reader.getmCm().mPageNumberIndex);
 	}
 }

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.quararex.newcloudary.Phone;
 import com.quararex.newcloudary.R;
+import com.quararex.newcloudary.widget.MySeekBar;
 
 import java.time.Duration;
 
@@ -81,6 +82,7 @@ public class ReaderMenuTest {
 
 		click(reader, R.id.nextchapter);
 		Phone.idleUntil(() -> reader.getmCm().getCurrentChapterIndex() == 2 && position(reader) == 0);
+		assertEquals("the bar follows the new chapter", 0, ((MySeekBar) menuView(reader, R.id.progress2)).getProgress());
 		click(reader, R.id.prechapter);
 		Phone.idleUntil(() -> reader.getmCm().getCurrentChapterIndex() == 1);
 

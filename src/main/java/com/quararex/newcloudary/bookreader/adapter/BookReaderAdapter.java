@@ -118,6 +118,7 @@ public class BookReaderAdapter {
 		if (mActivity.mViewGroup.mPageChapter != null)
 			mActivity.mViewGroup.mPageChapter.setChapterList();
 		mActivity.mViewGroup.refreshPageWidget(mActivity.mViewGroup.mViewType);
+		mActivity.setSeekBarReadProgress();
 	}
 
 	private synchronized boolean fetchDirectoryPage(List<OneChapter> chapters) {
