@@ -77,6 +77,9 @@ public class ReaderMenuTest {
 
 		tap(reader, 0.5f, 0.5f);
 		click(reader, R.id.setting_progress);
+		View panels = menuView(reader, R.id.touchview);
+		assertTrue("the panels sit between the bars", panels.getTop() >= ((View) menuView(reader, R.id.backToShelf).getParent()).getBottom()
+				&& panels.getBottom() <= ((View) menuView(reader, R.id.setting_progress).getParent()).getTop());
 		swipe(menuView(reader, R.id.progress2), 0.1f, 0.6f, 300);
 		assertTrue("the seek moves into the chapter", position(reader) > 0);
 
