@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,6 +114,9 @@ public class ReaderSettingsTest {
 		assertEquals(4, BookReaderSharedPreferences.getInstance().getReadPreferrence(reader));
 		int theme = background(reader);
 		assertNotEquals(day, theme);
+		int swatch = ((ColorDrawable) themes.getChildAt(5).getBackground()).getColor();
+		assertTrue("the swatch shows its theme", Math.abs(Color.red(swatch) - Color.red(theme))
+				+ Math.abs(Color.green(swatch) - Color.green(theme)) + Math.abs(Color.blue(swatch) - Color.blue(theme)) < 8);
 
 		click(reader, R.id.setting_theme);
 		assertEquals(1, BookReaderActivity.getPreferenceData(reader, "read_isnight", 0));
