@@ -3,6 +3,7 @@ package com.quararex.newcloudary;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateFormat;
@@ -28,8 +29,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Lists one book's reviews page by page. Each loadData call appends the next page to data and
- * moves currentPageIndex on, so the adapter always shows every page fetched so far.
+ * Lists one book's reviews page by page. Each loadData call that succeeds appends the next page to
+ * data and moves currentPageIndex on, so the adapter always shows every page fetched so far.
  */
 public class BookCommentActivity extends Activity {
 
@@ -85,17 +86,15 @@ public class BookCommentActivity extends Activity {
                     intent.putExtra("contentAuthor",
                             (String) data.get(position).get("text_reviwer"));
                     startActivity(intent);
-                } else {
+                } else if (showmoreprogress.getVisibility() != View.VISIBLE) {
 
                     showmoreprogress.setVisibility(View.VISIBLE);
                     showmoretip.setVisibility(View.GONE);
 
-                    // Posted to the main-thread handler, so the fetch runs on the UI thread and
-                    // the progress bar may not redraw until loadData returns.
-                    handler.post(new Runnable() {
+                    // loadData fetches in the background and runs this once the page is in.
+                    loadData(new Runnable() {
                         @Override
                         public void run() {
-                            loadData();
                             showmoretip.setVisibility(View.VISIBLE);
                             showmoreprogress.setVisibility(View.GONE);
                             // loadData only appends to data. The adapter was built on that same
@@ -117,11 +116,10 @@ public class BookCommentActivity extends Activity {
         progressDialog = ProgressDialog.show(BookCommentActivity.this, null, "给力加载中...");
         
         // The first page is loaded before the adapter exists. The footer may be added inside
-        // loadData before setAdapter, which ListView needs for a footer to be shown.
-        handler.post(new Runnable() {
+        // loadData before setAdapter.
+        loadData(new Runnable() {
             @Override
             public void run() {
-                loadData();                
                 // The dialog is cancelled whatever loadData's outcome, so a failed fetch still
                 // clears it.
                 progressDialog.cancel();
@@ -152,54 +150,65 @@ public class BookCommentActivity extends Activity {
     }
 
     /**
-     * Fetches page currentPageIndex of this book's reviews and appends one map per review to data.
-     * On a network, parse or any other failure it shows a toast and adds nothing from that
-     * response.
+     * Fetches page currentPageIndex of this book's reviews in the background, appends one map per
+     * review to data on the UI thread, then runs done. On a network, parse or any other failure it
+     * shows a toast and adds nothing from that response.
      */
-    private void loadData() {
+    private void loadData(final Runnable done) {
         if (NetworkUtility.isnetworkAvailable(BookCommentActivity.this)) {
-            String url = "http://dev.reviews.example/api/review/getReviewByBookId?bookid="
+            final String url = "http://dev.reviews.example/api/review/getReviewByBookId?bookid="
                     + bookId + "&page=" + currentPageIndex;
-            String result = HttpUtility.GetResultByUrl(url);
-            JSONTokener jsonParser = new JSONTokener(result);
-            try {
-                JSONObject obj = (JSONObject) jsonParser.nextValue();
-                JSONArray array = (JSONArray) obj.get("review_lists");
-                
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonobj = (JSONObject) array.get(i);
-                    Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("text_reviwer", jsonobj.getString("username")); // 评论者
-                    map.put("text_comment",
-                            jsonobj.getString("content")
-                                    .replace(" ", "")); // 评论内容
-                    // createtime is passed as a long to DateFormat.format, which reads it as epoch
-                    // milliseconds.
-                    map.put("text_commenttime",DateFormat.format("yyyy-MM-dd HH:mm",
-                            jsonobj.getLong("createtime")).toString()); // 评论时间
-                    map.put("text_commentnum", jsonobj.getString("reply_count")); // 评论回复数量
-                    map.put("reviewid", jsonobj.getString("reviewid")); // 评论ID
-                    data.add(map);
+            new AsyncTask<Void, Void, String>() {
+                @Override
+                protected String doInBackground(Void... params) {
+                    return HttpUtility.GetResultByUrl(url);
                 }
 
-                // The footer stays only while fewer reviews are held than review_count. It is
-                // added again each time a page still leaves reviews unfetched.
-                if (data.size() < obj.getLong("review_count")) {
-                    lv_comment.addFooterView(moreView);
+                @Override
+                protected void onPostExecute(String result) {
+                    JSONTokener jsonParser = new JSONTokener(result);
+                    try {
+                        JSONObject obj = (JSONObject) jsonParser.nextValue();
+                        JSONArray array = (JSONArray) obj.get("review_lists");
+
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject jsonobj = (JSONObject) array.get(i);
+                            Map<String, Object> map = new HashMap<String, Object>();
+                            map.put("text_reviwer", jsonobj.getString("username")); // 评论者
+                            map.put("text_comment",
+                                    jsonobj.getString("content")
+                                            .replace(" ", "")); // 评论内容
+                            // createtime is passed as a long to DateFormat.format, which reads it
+                            // as epoch milliseconds.
+                            map.put("text_commenttime",DateFormat.format("yyyy-MM-dd HH:mm",
+                                    jsonobj.getLong("createtime")).toString()); // 评论时间
+                            map.put("text_commentnum", jsonobj.getString("reply_count")); // 评论回复数量
+                            map.put("reviewid", jsonobj.getString("reviewid")); // 评论ID
+                            data.add(map);
+                        }
+
+                        // The footer stays only while fewer reviews are held than review_count.
+                        lv_comment.removeFooterView(moreView);
+                        if (data.size() < obj.getLong("review_count")) {
+                            lv_comment.addFooterView(moreView);
+                        }
+                        // Only a page that loaded moves the index on, so a failed page is asked
+                        // for again.
+                        currentPageIndex++;
+                    } catch (JSONException e) {
+                        Toast.makeText(BookCommentActivity.this, "获取主题列表失败！", Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        Toast.makeText(BookCommentActivity.this, "获取主题列表失败！", Toast.LENGTH_LONG).show();
+                    }
+                    done.run();
                 }
-            } catch (JSONException e) {
-                Toast.makeText(BookCommentActivity.this, "获取主题列表失败！", Toast.LENGTH_LONG).show();
-            } catch (Exception e) {
-                Toast.makeText(BookCommentActivity.this, "获取主题列表失败！", Toast.LENGTH_LONG).show();
-            }
+            }.execute();
 
         } else {
             Toast.makeText(BookCommentActivity.this, "网络不可用!",
                     Toast.LENGTH_LONG).show();
+            done.run();
         }
-        // The page index advances even after a failed or offline fetch, so the next tap asks for
-        // the following page and the failed page is skipped.
-        currentPageIndex++;
     }
     
     /**

@@ -2,6 +2,7 @@ package com.quararex.newcloudary;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateFormat;
@@ -73,19 +74,24 @@ public class BookCommentDetailActivity extends Activity {
         lv_reply.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (view == moreView) {
-                    loadData();
-                    adapter.notifyDataSetChanged();
+                if (view == moreView && showmoreprogress.getVisibility() != View.VISIBLE) {
+                    showmoreprogress.setVisibility(View.VISIBLE);
+                    loadData(new Runnable() {
+                        @Override
+                        public void run() {
+                            showmoreprogress.setVisibility(View.GONE);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         });
 
         handler = new Handler();
-        // The first page of replies is loaded on the main thread after onCreate returns.
-        handler.post(new Runnable() {
+        // The first page of replies is fetched in the background; the adapter is set once it is in.
+        loadData(new Runnable() {
             @Override
             public void run() {
-                loadData();
                 lv_reply.setAdapter(adapter);
             }
         });
@@ -93,47 +99,60 @@ public class BookCommentDetailActivity extends Activity {
     }
 
     /**
-     * Appends page currentPageIndex of replies to data. It uses the same parse and toast pattern
-     * as the review list, with keys reply_lists and reply_count.
+     * Fetches page currentPageIndex of replies in the background, appends it to data on the UI
+     * thread, then runs done. It uses the same parse and toast pattern as the review list, with
+     * keys reply_lists and reply_count.
      */
-    private void loadData() {
+    private void loadData(final Runnable done) {
         if (NetworkUtility.isnetworkAvailable(BookCommentDetailActivity.this)) {
-            String url = "http://dev.reviews.example/api/review/getReviewByReviewId?reviewid="
+            final String url = "http://dev.reviews.example/api/review/getReviewByReviewId?reviewid="
                     + reviewid + "&page=" + currentPageIndex;
-            String result = HttpUtility.GetResultByUrl(url);
-            JSONTokener jsonParser = new JSONTokener(result);
-            try {
-                JSONObject obj = (JSONObject) jsonParser.nextValue();
-                JSONArray array = (JSONArray) obj.get("reply_lists");
-
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonobj = (JSONObject) array.get(i);
-                    Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("text_replyer", jsonobj.getString("username"));
-                    map.put("text_reply",
-                            jsonobj.getString("content").replace(" ", ""));
-                    map.put("text_replytime",
-                            DateFormat
-                                    .format("yyyy-MM-dd HH:mm", jsonobj.getLong("createtime"))
-                                    .toString()); // 评论时间
-                   
-                    data.add(map);
+            new AsyncTask<Void, Void, String>() {
+                @Override
+                protected String doInBackground(Void... params) {
+                    return HttpUtility.GetResultByUrl(url);
                 }
 
-                if (data.size() < obj.getLong("reply_count")) {
-                    lv_reply.addFooterView(moreView);
+                @Override
+                protected void onPostExecute(String result) {
+                    JSONTokener jsonParser = new JSONTokener(result);
+                    try {
+                        JSONObject obj = (JSONObject) jsonParser.nextValue();
+                        JSONArray array = (JSONArray) obj.get("reply_lists");
+
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject jsonobj = (JSONObject) array.get(i);
+                            Map<String, Object> map = new HashMap<String, Object>();
+                            map.put("text_replyer", jsonobj.getString("username"));
+                            map.put("text_reply",
+                                    jsonobj.getString("content").replace(" ", ""));
+                            map.put("text_replytime",
+                                    DateFormat
+                                            .format("yyyy-MM-dd HH:mm", jsonobj.getLong("createtime"))
+                                            .toString()); // 评论时间
+                           
+                            data.add(map);
+                        }
+
+                        lv_reply.removeFooterView(moreView);
+                        if (data.size() < obj.getLong("reply_count")) {
+                            lv_reply.addFooterView(moreView);
+                        }
+                        // The index grows only when the page loaded.
+                        currentPageIndex++;
+                    } catch (JSONException e) {
+                        Toast.makeText(BookCommentDetailActivity.this, "获取评论列表失败！", Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        Toast.makeText(BookCommentDetailActivity.this, "获取评论列表失败！", Toast.LENGTH_LONG).show();
+                    }
+                    done.run();
                 }
-            } catch (JSONException e) {
-                Toast.makeText(BookCommentDetailActivity.this, "获取评论列表失败！", Toast.LENGTH_LONG).show();
-            } catch (Exception e) {
-                Toast.makeText(BookCommentDetailActivity.this, "获取评论列表失败！", Toast.LENGTH_LONG).show();
-            }
+            }.execute();
 
         } else {
             Toast.makeText(BookCommentDetailActivity.this, "网络不可用!",
                     Toast.LENGTH_LONG).show();
+            done.run();
         }
-        // The index grows whether or not the fetch succeeded.
-        currentPageIndex++;
     }
 }

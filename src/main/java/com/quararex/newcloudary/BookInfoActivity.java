@@ -123,10 +123,9 @@ public class BookInfoActivity extends Activity {
         progressDialog = ProgressDialog.show(BookInfoActivity.this, null,
                 "给力加载中...");
 
-        handler.post(new Runnable() {
+        loadData(bookId, new Runnable() {
             @Override
             public void run() {
-                loadData(bookId);
                 // 填入目录数据
                 adapter = new SectionListAdapter(BookInfoActivity.this,
                         data);
@@ -158,14 +157,13 @@ public class BookInfoActivity extends Activity {
                     intent.putExtra("author", author);
                     intent.putExtra("bookName", bookName);
                     startActivity(intent);
-                } else {
+                } else if (showmoreprogress.getVisibility() != View.VISIBLE) {
                     showmoreprogress.setVisibility(View.VISIBLE);
                     showmoretip.setVisibility(View.GONE);
 
-                    handler.post(new Runnable() {
+                    loadData(bookId, new Runnable() {
                         @Override
                         public void run() {
-                            loadData(bookId);
                             showmoretip.setVisibility(View.VISIBLE);
                             showmoreprogress.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
@@ -181,82 +179,96 @@ public class BookInfoActivity extends Activity {
     }
 
     /**
-     * Loads page currentPageIndex of the book's directory. On the first success it also fills
-     * author, description and category. Each of these is set only while its field is null, so
-     * later pages never overwrite them.
+     * Loads page currentPageIndex of the book's directory in the background, then fills the views
+     * on the UI thread and runs done. On the first success it also fills author, description and
+     * category. Each of these is set only while its field is null, so later pages never overwrite
+     * them.
      */
-    private void loadData(String bookId) {
+    private void loadData(String bookId, final Runnable done) {
         if (NetworkUtility.isnetworkAvailable(BookInfoActivity.this)) {
-            String url = "http://203.0.113.16:8080/odin/book/directory?bookId=" + bookId + "&index="
+            final String url = "http://203.0.113.16:8080/odin/book/directory?bookId=" + bookId + "&index="
                     + currentPageIndex;
-            String result = HttpUtility.GetResultByUrl(url);
-            JSONTokener jsonParser = new JSONTokener(result);
-            try {
-                JSONObject obj = (JSONObject) jsonParser.nextValue();
-                JSONObject results = (JSONObject) obj.get("results");
-                JSONArray array = (JSONArray) results.get("chapters");
-                JSONObject book = (JSONObject) results.get("book");
-                if (author == null) {
-                    // A JSON null turns into the string "null" through toString, so it is tested
-                    // for below alongside the empty string.
-                    author = book.get("authorName").toString();
-                    if (author.equals("") || author.equals("null")
-                            || author == null) {
-                        tv_author.setText("作者:佚名");
-                    } else {
-                        tv_author.setText("作者:" + author);
-                    }
-                }
-                if (description == null) {
-                    description = book.get("description").toString();
-                    if (description.equals("") || description.equals("null")) {
-                        tv_description.setText("");
-                    } else {
-                        // Long descriptions are cut to their first 100 characters plus "..."; a
-                        // 150-character text shows as 100 characters and an ellipsis.
-                        if (description.length() > 100) {
-                            tv_description.setText(description.subSequence(0,
-                                    100) + "...");
-                        } else {
-                            tv_description.setText(description);
-                        }
-                    }
-                }
-                if (subCategory == null) {
-                    subCategory = book.get("subCategory").toString();
-                    if (subCategory.equals("") || subCategory.equals("null")) {
-                        tv_sort.setText("");
-                    } else {
-                        tv_sort.setText(subCategory);
-                    }
+            new AsyncTask<Void, Void, String>() {
+                @Override
+                protected String doInBackground(Void... params) {
+                    return HttpUtility.GetResultByUrl(url);
                 }
 
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonobj = (JSONObject) array.get(i);
-                    Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("catelog", jsonobj.get("chapterName")); // 章节名
-                    // The id is concatenated with "" so it is stored as a String whatever JSON
-                    // type it has.
-                    map.put("chapterId", jsonobj.get("id") + ""); // 章节Id
-                    data.add(map);
+                @Override
+                protected void onPostExecute(String result) {
+                    JSONTokener jsonParser = new JSONTokener(result);
+                    try {
+                        JSONObject obj = (JSONObject) jsonParser.nextValue();
+                        JSONObject results = (JSONObject) obj.get("results");
+                        JSONArray array = (JSONArray) results.get("chapters");
+                        JSONObject book = (JSONObject) results.get("book");
+                        if (author == null) {
+                            // A JSON null turns into the string "null" through toString, so it is
+                            // tested for below alongside the empty string.
+                            author = book.get("authorName").toString();
+                            if (author.equals("") || author.equals("null")
+                                    || author == null) {
+                                tv_author.setText("作者:佚名");
+                            } else {
+                                tv_author.setText("作者:" + author);
+                            }
+                        }
+                        if (description == null) {
+                            description = book.get("description").toString();
+                            if (description.equals("") || description.equals("null")) {
+                                tv_description.setText("");
+                            } else {
+                                // Long descriptions are cut to their first 100 characters plus
+                                // "..."; a 150-character text shows as 100 characters and an
+                                // ellipsis.
+                                if (description.length() > 100) {
+                                    tv_description.setText(description.subSequence(0,
+                                            100) + "...");
+                                } else {
+                                    tv_description.setText(description);
+                                }
+                            }
+                        }
+                        if (subCategory == null) {
+                            subCategory = book.get("subCategory").toString();
+                            if (subCategory.equals("") || subCategory.equals("null")) {
+                                tv_sort.setText("");
+                            } else {
+                                tv_sort.setText(subCategory);
+                            }
+                        }
+
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject jsonobj = (JSONObject) array.get(i);
+                            Map<String, Object> map = new HashMap<String, Object>();
+                            map.put("catelog", jsonobj.get("chapterName")); // 章节名
+                            // The id is concatenated with "" so it is stored as a String whatever
+                            // JSON type it has.
+                            map.put("chapterId", jsonobj.get("id") + ""); // 章节Id
+                            data.add(map);
+                        }
+                        // Only a page that loaded moves the index on, so a failed page is asked
+                        // for again.
+                        currentPageIndex++;
+                    } catch (JSONException e) {
+                        Toast.makeText(BookInfoActivity.this, "获取列表失败！",
+                                Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        Toast.makeText(BookInfoActivity.this, "获取列表失败！",
+                                Toast.LENGTH_LONG).show();
+                    }
+                    // The shared dialog is cancelled after every load, including the paging loads
+                    // that never showed it.
+                    progressDialog.cancel();
+                    done.run();
                 }
-            } catch (JSONException e) {
-                Toast.makeText(BookInfoActivity.this, "获取列表失败！",
-                        Toast.LENGTH_LONG).show();
-            } catch (Exception e) {
-                Toast.makeText(BookInfoActivity.this, "获取列表失败！",
-                        Toast.LENGTH_LONG).show();
-            }
-            // Here the page index advances only when the network was available, unlike in the
-            // comment activities.
-            currentPageIndex++;
+            }.execute();
         } else {
             Toast.makeText(BookInfoActivity.this, "网络不可用 !",
                     Toast.LENGTH_LONG).show();
+            progressDialog.cancel();
+            done.run();
         }
-        // The shared dialog is cancelled after every load, including the paging loads that never
-        // showed it.
-        progressDialog.cancel();
     }
 
     /**
@@ -311,7 +323,7 @@ public class BookInfoActivity extends Activity {
                     + "?chapterId=" + currentPageId);
 
             JSONTokener jsonParser = new JSONTokener(result);
-            String content = "";
+            String content = null;
             try {
                 JSONObject obj = (JSONObject) jsonParser.nextValue();
                 JSONObject results = (JSONObject) obj.get("results");
@@ -321,8 +333,8 @@ public class BookInfoActivity extends Activity {
             } catch (JSONException e) {
             } catch (Exception e) {
             }
-            // Any failure in the fetch or the parse returns an empty string, so an empty file is
-            // written and the intent still starts.
+            // Any failure in the fetch or the parse returns null, so nothing is written and the
+            // reader is not opened.
             return content;
         }
 
@@ -335,6 +347,11 @@ public class BookInfoActivity extends Activity {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            if (result == null) {
+                progressDialog.cancel();
+                Toast.makeText(BookInfoActivity.this, "获取章节失败！", Toast.LENGTH_LONG).show();
+                return;
+            }
             // 写入缓存
             try {
                 File f = new File(Environment.getExternalStorageDirectory(),

@@ -152,10 +152,10 @@ public class DataControl extends SQLiteOpenHelper {
 
     /**
      * The writable database is opened once and cached. The read methods close their own handle,
-     * and that handle may be this same one.
+     * and that handle may be this same one, so a closed one is opened again.
      */
     private SQLiteDatabase getDB() {
-        if (dbWrite == null)
+        if (dbWrite == null || !dbWrite.isOpen())
             dbWrite = getWritableDatabase();
         return dbWrite;
     }
@@ -224,6 +224,7 @@ public class DataControl extends SQLiteOpenHelper {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return result;

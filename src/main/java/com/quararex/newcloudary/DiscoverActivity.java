@@ -3,6 +3,7 @@ package com.quararex.newcloudary;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -115,20 +116,18 @@ public class DiscoverActivity extends Activity implements
                     CacheObjects.setCurrentBookCover(img.getDrawable());
                     startActivity(intent);
                 }
-                else
+                else if (showmoreprogress.getVisibility() != View.VISIBLE)
                 {
                     // 点击的是“显示更多”底部视图，加载下一页
                     showmoreprogress.setVisibility(View.VISIBLE);
                     showmoretip.setVisibility(View.GONE);
-                    // Posted to the main-thread handler, so the page loads on the UI thread and
-                    // the footer state set just above is not redrawn before the load ends.
-                    handler.post(new Runnable()
+                    // loadData fetches in the background and runs this once the page is in.
+                    loadData(new Runnable()
                     {
                         @Override
                         public void run()
                         {
 
-                            loadData();
                             showmoretip.setVisibility(View.VISIBLE);
                             showmoreprogress.setVisibility(View.GONE);
                             // The adapter holds the same data list that loadData appends to, so
@@ -144,17 +143,16 @@ public class DiscoverActivity extends Activity implements
         });
         progressDialog =
                 ProgressDialog.show(DiscoverActivity.this, null, "给力加载中...");
-        // The first load runs after onCreate returns, so the progress dialog can appear; the
+        // The first page is fetched in the background while the progress dialog shows; the
         // adapter is only created here, and a footer tap before this point would find adapter
         // null.
-        handler.post(new Runnable()
+        loadData(new Runnable()
         {
 
             @Override
             public void run()
             {
 
-                loadData();
                 adapter = new DiscoverBookListAdapter(DiscoverActivity.this, data);
                 lv_discoverbook.setAdapter(adapter);
                 progressDialog.cancel();
@@ -164,75 +162,91 @@ public class DiscoverActivity extends Activity implements
     }
 
     /**
-     * Appends one page to data and never clears it; on a network or parse failure it only shows a
-     * toast and leaves currentPageIndex unchanged.
+     * Fetches one page in the background, appends it to data on the UI thread and never clears it,
+     * then runs done; on a network or parse failure it only shows a toast and leaves
+     * currentPageIndex unchanged.
      */
-    private void loadData() // 加载书籍列表
+    private void loadData(final Runnable done) // 加载书籍列表
     {
         // 检查网络
         if (!NetworkUtility.isnetworkAvailable(this))
+        {
             Toast.makeText(this, "网络不可用!", Toast.LENGTH_LONG).show();
+            done.run();
+        }
         else
         {
             // 更新数据源
-            String url = mUrl + "&index=" + currentPageIndex;
-            String response = HttpUtility.GetResultByUrl(url);
-
-            // 解析Json字符串
-            JSONTokener jsonParser = new JSONTokener(response);
-            try
+            final String url = mUrl + "&index=" + currentPageIndex;
+            new AsyncTask<Void, Void, String>()
             {
-                JSONObject obj = (JSONObject) jsonParser.nextValue();
-                JSONArray array = (JSONArray) obj.get("results");
-
-                JSONObject jsonobj = null;
-                for (int i = 0; i < array.length(); i++)
+                @Override
+                protected String doInBackground(Void... params)
                 {
-                    jsonobj = (JSONObject) array.get(i);
-
-                    Map<String, Object> map = new HashMap<String, Object>();
-
-                    Object coverUrl = jsonobj.get("coverUrl");
-                    // A JSON null comes back as JSONObject.NULL, whose equals(null) is true, so
-                    // this test finds server nulls; a missing key throws instead.
-                    if (!coverUrl.equals(null))
-                        map.put("coverUrl", coverUrl);
-                    else
-                        map.put("coverUrl", "");
-                    map.put("bookId", jsonobj.get("id"));
-                    map.put("bookName", jsonobj.get("bookName"));
-                    Object authorName = jsonobj.get("authorName");
-                    if (!authorName.equals(null))
-                        map.put("authorName", authorName);
-                    else
-                        map.put("authorName", "佚名");
-                    // Full-width (ideographic) spaces are removed from the description.
-                    if (!jsonobj.get("description").equals(null))
-                    {
-                        map.put("description",
-                                jsonobj.get("description").toString()
-                                        .replace("　", ""));
-                    }
-                    else
-                    {
-                        map.put("description", "");
-                    }
-
-                    data.add(map);
-
+                    return HttpUtility.GetResultByUrl(url);
                 }
-                // An empty results array still moves the page on, so tapping "more" past the end
-                // keeps asking for later, empty pages.
-                currentPageIndex++;
-            }
-            catch (JSONException he)
-            {
-                Toast.makeText(this, "获取列表失败！", Toast.LENGTH_LONG).show();
-            }
-            catch (Exception ee)
-            {
-                Toast.makeText(this, "获取列表失败！", Toast.LENGTH_LONG).show();
-            }
+
+                @Override
+                protected void onPostExecute(String response)
+                {
+                    // 解析Json字符串
+                    JSONTokener jsonParser = new JSONTokener(response);
+                    try
+                    {
+                        JSONObject obj = (JSONObject) jsonParser.nextValue();
+                        JSONArray array = (JSONArray) obj.get("results");
+
+                        JSONObject jsonobj = null;
+                        for (int i = 0; i < array.length(); i++)
+                        {
+                            jsonobj = (JSONObject) array.get(i);
+
+                            Map<String, Object> map = new HashMap<String, Object>();
+
+                            Object coverUrl = jsonobj.get("coverUrl");
+                            // A JSON null comes back as JSONObject.NULL, whose equals(null) is
+                            // true, so this test finds server nulls; a missing key throws instead.
+                            if (!coverUrl.equals(null))
+                                map.put("coverUrl", coverUrl);
+                            else
+                                map.put("coverUrl", "");
+                            map.put("bookId", jsonobj.get("id"));
+                            map.put("bookName", jsonobj.get("bookName"));
+                            Object authorName = jsonobj.get("authorName");
+                            if (!authorName.equals(null))
+                                map.put("authorName", authorName);
+                            else
+                                map.put("authorName", "佚名");
+                            // Full-width (ideographic) spaces are removed from the description.
+                            if (!jsonobj.get("description").equals(null))
+                            {
+                                map.put("description",
+                                        jsonobj.get("description").toString()
+                                                .replace("　", ""));
+                            }
+                            else
+                            {
+                                map.put("description", "");
+                            }
+
+                            data.add(map);
+
+                        }
+                        // An empty results array still moves the page on, so tapping "more" past
+                        // the end keeps asking for later, empty pages.
+                        currentPageIndex++;
+                    }
+                    catch (JSONException he)
+                    {
+                        Toast.makeText(DiscoverActivity.this, "获取列表失败！", Toast.LENGTH_LONG).show();
+                    }
+                    catch (Exception ee)
+                    {
+                        Toast.makeText(DiscoverActivity.this, "获取列表失败！", Toast.LENGTH_LONG).show();
+                    }
+                    done.run();
+                }
+            }.execute();
         }
     }
 

@@ -199,21 +199,36 @@ public class MakeBookCommentActivity extends Activity
                     String picturePath = null;
                     if (cursor != null)
                     {
-                        // The first row is read with no check on moveToFirst; if the result is
-                        // empty, getString throws, and that is outside the try.
-                        cursor.moveToFirst();
-                        int columnIndex =
-                                cursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        // With no row or no path column there is no path, and the decode below
+                        // gives null.
+                        try
+                        {
+                            int columnIndex =
+                                    cursor.getColumnIndex(filePathColumn[0]);
+                            if (cursor.moveToFirst() && columnIndex >= 0)
+                                picturePath = cursor.getString(columnIndex);
+                        }
+                        finally
+                        {
+                            cursor.close();
+                        }
 
                         try
                         {
                             iv_add.setLayoutParams(lp);
                             iv_add.setScaleType(ImageView.ScaleType.FIT_XY);
-                            // The whole file is decoded at full size; a decode failure gives null,
-                            // which adds an empty view.
-                            bm = BitmapFactory.decodeFile(picturePath); // 加载选取的图片
+                            // The file is decoded at the power of two that brings it nearest the
+                            // thumbnail's size; a decode failure gives null, which adds an empty
+                            // view.
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = true;
+                            BitmapFactory.decodeFile(picturePath, options);
+                            options.inJustDecodeBounds = false;
+                            options.inSampleSize = 1;
+                            while (options.outWidth / (options.inSampleSize * 2) >= lp.width
+                                    && options.outHeight / (options.inSampleSize * 2) >= lp.height)
+                                options.inSampleSize *= 2;
+                            bm = BitmapFactory.decodeFile(picturePath, options); // 加载选取的图片
                             iv_add.setImageBitmap(bm);
                             layout_pic.addView(iv_add);
                         }

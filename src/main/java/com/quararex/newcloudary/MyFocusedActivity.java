@@ -3,6 +3,7 @@ package com.quararex.newcloudary;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,13 +100,20 @@ public class MyFocusedActivity extends Activity
         });
         progressDialog =
                 ProgressDialog.show(MyFocusedActivity.this, null, "给力加载中...");
-        // Login and loading run in this posted task on the main thread, and the dialog is closed
+        // Login runs in the background and the list is loaded after it, and the dialog is closed
         // on every branch.
-        handler.post(new Runnable()
+        new AsyncTask<Void, Void, Boolean>()
         {
 
             @Override
-            public void run()
+            protected Boolean doInBackground(Void... params)
+            {
+                return NetworkUtility.isnetworkAvailable(MyFocusedActivity.this)
+                        && login();
+            }
+
+            @Override
+            protected void onPostExecute(Boolean loggedIn)
             {
                 if (!NetworkUtility.isnetworkAvailable(MyFocusedActivity.this))
                 {
@@ -114,12 +122,20 @@ public class MyFocusedActivity extends Activity
                             Toast.LENGTH_LONG).show();
                 }
 
-                else if (login())
+                else if (loggedIn)
                 {
-                    loadData();
-                    adapter =
-                            new MyBookListAdapter(MyFocusedActivity.this, data);
-                    lv_mybook.setAdapter(adapter);
+                    loadData(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            adapter =
+                                    new MyBookListAdapter(MyFocusedActivity.this, data);
+                            lv_mybook.setAdapter(adapter);
+                            progressDialog.cancel();
+                        }
+                    });
+                    return;
                 }
                 else
                 {
@@ -129,7 +145,7 @@ public class MyFocusedActivity extends Activity
 
                 progressDialog.cancel();
             }
-        });
+        }.execute();
     }
 
     @Override
@@ -137,15 +153,20 @@ public class MyFocusedActivity extends Activity
     {
         super.onResume();
         // Another screen sets this flag to ask for a reload; it is cleared only after the reload,
-        // so the next resume does not repeat it.
-        if (CacheObjects.getIsFreshMyFocused())
+        // so the next resume does not repeat it. Before a login has given a clientId there is
+        // nothing to reload, and the flag waits for a later resume.
+        if (CacheObjects.getIsFreshMyFocused() && clientId != null)
         {
-            // Reloads with the stored clientId; if the earlier login failed, it is null and the
-            // request carries "clientId=null".
-            loadData();
-            adapter = new MyBookListAdapter(MyFocusedActivity.this, data);
-            lv_mybook.setAdapter(adapter);
-            CacheObjects.setIsFreshMyFocused(false);
+            loadData(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    adapter = new MyBookListAdapter(MyFocusedActivity.this, data);
+                    lv_mybook.setAdapter(adapter);
+                    CacheObjects.setIsFreshMyFocused(false);
+                }
+            });
         }
     }
 
@@ -206,72 +227,88 @@ public class MyFocusedActivity extends Activity
 
     }
 
-    private void loadData()
+    /**
+     * Fetches the followed list in the background, then replaces data with it on the UI thread and
+     * runs done.
+     */
+    private void loadData(final Runnable done)
     {
-        // Clears the list first, so each call replaces the list; it does not append to it.
-        data.clear();
-
-        String url =
+        final String url =
                 "http://203.0.113.10:8080/odin/focus/list" + "?" + "clientId"
                         + "=" + clientId;
-        String response = HttpUtility.GetResultByUrl(url);
-
-        JSONTokener jsonParser = new JSONTokener(response);
-        try
+        new AsyncTask<Void, Void, String>()
         {
-            List<String> mybookIds = new ArrayList<String>();
-            JSONObject obj = (JSONObject) jsonParser.nextValue();
-            JSONArray array = (JSONArray) obj.get("results");
-
-            JSONObject jsonobj = null;
-            for (int i = 0; i < array.length(); i++)
+            @Override
+            protected String doInBackground(Void... params)
             {
-                jsonobj = (JSONObject) array.get(i);
-
-                Map<String, Object> map = new HashMap<String, Object>();
-
-                if (!jsonobj.get("coverUrl").equals(null))
-                    map.put("coverUrl", jsonobj.get("coverUrl"));
-                else
-                    map.put("coverUrl", "");
-                map.put("bookId", jsonobj.get("id"));
-                map.put("bookName", jsonobj.get("bookName"));
-                if (!jsonobj.get("authorName").equals(null))
-                    map.put("authorName", jsonobj.get("authorName"));
-                else
-                    map.put("authorName", "佚名");
-                Object description = jsonobj.get("description");
-                if (!description.equals(null))
-                {
-                    map.put("description",
-                            description.toString().replace("　", ""));
-                }
-                else
-                {
-                    map.put("description", "");
-                }
-                data.add(map);
-
-                // The ids are also cached so other screens can tell which books are followed; a
-                // parse error stops this step, so the cache keeps its old ids.
-                mybookIds.add(jsonobj.get("id").toString());
-
+                return HttpUtility.GetResultByUrl(url);
             }
 
-            CacheObjects.setMyFocusedBookIds(mybookIds);
-        }
-        catch (JSONException e)
-        {
+            @Override
+            protected void onPostExecute(String response)
+            {
+                // Clears the list first, so each call replaces the list; it does not append to it.
+                data.clear();
 
-            Toast.makeText(this, "获取列表失败,请检查网络！", Toast.LENGTH_LONG).show();
+                JSONTokener jsonParser = new JSONTokener(response);
+                try
+                {
+                    List<String> mybookIds = new ArrayList<String>();
+                    JSONObject obj = (JSONObject) jsonParser.nextValue();
+                    JSONArray array = (JSONArray) obj.get("results");
 
-        }
-        catch (Exception e)
-        {
+                    JSONObject jsonobj = null;
+                    for (int i = 0; i < array.length(); i++)
+                    {
+                        jsonobj = (JSONObject) array.get(i);
 
-            Toast.makeText(this, "获取列表失败,请检查网络！", Toast.LENGTH_LONG).show();
+                        Map<String, Object> map = new HashMap<String, Object>();
 
-        }
+                        if (!jsonobj.get("coverUrl").equals(null))
+                            map.put("coverUrl", jsonobj.get("coverUrl"));
+                        else
+                            map.put("coverUrl", "");
+                        map.put("bookId", jsonobj.get("id"));
+                        map.put("bookName", jsonobj.get("bookName"));
+                        if (!jsonobj.get("authorName").equals(null))
+                            map.put("authorName", jsonobj.get("authorName"));
+                        else
+                            map.put("authorName", "佚名");
+                        Object description = jsonobj.get("description");
+                        if (!description.equals(null))
+                        {
+                            map.put("description",
+                                    description.toString().replace("　", ""));
+                        }
+                        else
+                        {
+                            map.put("description", "");
+                        }
+                        data.add(map);
+
+                        // The ids are also cached so other screens can tell which books are
+                        // followed; a parse error stops this step, so the cache keeps its old ids.
+                        mybookIds.add(jsonobj.get("id").toString());
+
+                    }
+
+                    CacheObjects.setMyFocusedBookIds(mybookIds);
+                }
+                catch (JSONException e)
+                {
+
+                    Toast.makeText(MyFocusedActivity.this, "获取列表失败,请检查网络！", Toast.LENGTH_LONG).show();
+
+                }
+                catch (Exception e)
+                {
+
+                    Toast.makeText(MyFocusedActivity.this, "获取列表失败,请检查网络！", Toast.LENGTH_LONG).show();
+
+                }
+                done.run();
+            }
+        }.execute();
 
     }
 

@@ -135,18 +135,16 @@ public class ReadPageActivity extends SlideActivity {
 					scrollToContent();					
 					RetriveDataAndShow task = new RetriveDataAndShow(currentChapterId);
 					task.execute();
-				} else {
+				} else if (showmoreprogress.getVisibility() != View.VISIBLE) {
 					// 点击的是“加载更多”footer
 					progressDialog = ProgressDialog.show(
 							ReadPageActivity.this, null, "给力加载中...");
 					showmoreprogress.setVisibility(View.VISIBLE);
 					showmoretip.setVisibility(View.GONE);
-					// Posted to the main thread's handler, so the network call in loadData still
-					// runs on the UI thread, just after this click is handled.
-					handler.post(new Runnable() {
+					// loadData fetches in the background and runs this once the batch is in.
+					loadData(currentBookId, new Runnable() {
 						@Override
 						public void run() {
-							loadData(currentBookId);
 							showmoretip.setVisibility(View.VISIBLE);
 							showmoreprogress.setVisibility(View.GONE);
 							adapter_cataloglist.notifyDataSetChanged();
@@ -287,53 +285,66 @@ public class ReadPageActivity extends SlideActivity {
 	}
 	
 	// 加载数据
-	private void loadData(String bookId) {
+	private void loadData(String bookId, final Runnable done) {
 		boolean isNetworkAvailable = NetworkUtility.isnetworkAvailable(this);
 		if (isNetworkAvailable) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("http://203.0.113.10:8080/odin/book/directory")
 					.append("?bookId=").append(bookId).append("&");
 			sb.append("index=").append(lastPageIndex);			
-			String url = sb.toString();
-			String result = HttpUtility.GetResultByUrl(url);
-			JSONTokener jsonParser = new JSONTokener(result);
-			try {
-				JSONObject obj = (JSONObject) jsonParser.nextValue();
-				// JSONObject.get throws when the key is absent, so that case ends in the catch
-				// blocks; the equals(null) test catches an explicit JSON null.
-				if (obj.get("results") == null
-						|| obj.get("results").equals(null)) {
-					Toast.makeText(this, "已无数据加载！", Toast.LENGTH_LONG)
-							.show();
+			final String url = sb.toString();
+			new AsyncTask<Void, Void, String>() {
+				@Override
+				protected String doInBackground(Void... params) {
+					return HttpUtility.GetResultByUrl(url);
+				}
+
+				@Override
+				protected void onPostExecute(String result) {
+					JSONTokener jsonParser = new JSONTokener(result);
+					try {
+						JSONObject obj = (JSONObject) jsonParser.nextValue();
+						// JSONObject.get throws when the key is absent, so that case ends in the
+						// catch blocks; the equals(null) test catches an explicit JSON null.
+						if (obj.get("results") == null
+								|| obj.get("results").equals(null)) {
+							Toast.makeText(ReadPageActivity.this, "已无数据加载！", Toast.LENGTH_LONG)
+									.show();
+							progressDialog.cancel();
+							done.run();
+							return;
+						}
+						JSONObject results = (JSONObject) obj.get("results");
+						JSONArray array = (JSONArray) results.get("chapters");
+						JSONObject object = (JSONObject) results.get("book");
+
+						for (int index = 0; index < array.length(); index++) {
+							JSONObject jsonobj = (JSONObject) array.get(index);
+							Map<String, Object> map = new HashMap<String, Object>();
+							map.put("catelog", jsonobj.get("chapterName"));
+							map.put("chapterId", jsonobj.get("id"));
+							// Each batch is appended, never replaced, so tapping "load more" again
+							// grows the catalog.
+							data.add(map);
+						}
+						// Only a batch that loaded moves the index on, so a failed batch is asked
+						// for again.
+						lastPageIndex++;
+
+					} catch (JSONException ex) {
+						Toast.makeText(ReadPageActivity.this, "获取列表失败！", Toast.LENGTH_LONG).show();
+					} catch (Exception e) {
+						Toast.makeText(ReadPageActivity.this, "获取列表失败！", Toast.LENGTH_LONG).show();
+					}
 					progressDialog.cancel();
-					return;
+					done.run();
 				}
-				JSONObject results = (JSONObject) obj.get("results");
-				JSONArray array = (JSONArray) results.get("chapters");
-				JSONObject object = (JSONObject) results.get("book");
-
-				for (int index = 0; index < array.length(); index++) {
-					JSONObject jsonobj = (JSONObject) array.get(index);
-					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("catelog", jsonobj.get("chapterName"));
-					map.put("chapterId", jsonobj.get("id"));
-					// Each batch is appended, never replaced, so tapping "load more" again grows
-					// the catalog.
-					data.add(map);
-				}
-
-			} catch (JSONException ex) {
-				Toast.makeText(this, "获取列表失败！", Toast.LENGTH_LONG).show();
-			} catch (Exception e) {
-				Toast.makeText(this, "获取列表失败！", Toast.LENGTH_LONG).show();
-			}
-			// The index moves on even when parsing failed, so a failed batch is skipped on the
-			// next request.
-			lastPageIndex++;
+			}.execute();
 		} else {
 			Toast.makeText(this, "网络不可用 !", Toast.LENGTH_LONG).show();
+			progressDialog.cancel();
+			done.run();
 		}
-		progressDialog.cancel();
 	}
 		
 	/**
@@ -352,12 +363,11 @@ public class ReadPageActivity extends SlideActivity {
 			String chapterPageUrl ="http://203.0.113.10:8080/odin/book/content";
 			String result = HttpUtility.GetResultByUrl(chapterPageUrl + "?chapterId=" + currentPageId);
 			JSONTokener jsonParser = new JSONTokener(result);
-			String content = "";
+			String content = null;
 			try {
 				JSONObject obj = (JSONObject) jsonParser.nextValue();
 				JSONObject results = (JSONObject) obj.get("results");
-				// On any parse failure content stays "", so an empty file is written and a blank
-				// page is shown.
+				// On any fetch or parse failure content stays null, and tmp.data is left as it was.
 				content = results.get("content").toString();
 				boolean haspre = results.has("preChapter");
 				boolean hasnext = results.has("nextChapter");
@@ -370,6 +380,11 @@ public class ReadPageActivity extends SlideActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				progressDialog.cancel();
+				Toast.makeText(ReadPageActivity.this, "获取章节失败！", Toast.LENGTH_LONG).show();
+				return;
+			}
             // 将章节内容写入临时文件，供BookPageFactory读取
             try {    
                   File f = new File (Environment.getExternalStorageDirectory(),"tmp.data"); 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quararex.newcloudary.utility.HttpUtility;
 import com.quararex.newcloudary.widget.BookListAdapter;
@@ -70,8 +71,8 @@ public class ShuDanListActivity extends Activity {
             String content = "";
             try {
             	JSONObject obj = (JSONObject) jsonParser.nextValue();
-                // If parsing fails partway, the entries read so far stay in data and are shown;
-                // the error itself is dropped without notice.
+                // If parsing fails partway, the entries read so far stay in data and are shown,
+                // and a toast tells of the failure.
                 JSONArray array = (JSONArray) obj.get("results");
 
                 for (int index = 0; index < array.length(); index++) {
@@ -88,16 +89,20 @@ public class ShuDanListActivity extends Activity {
                 }
                 
             } catch (JSONException ex) {
+                content = null;
             } catch (Exception e) {
+                content = null;
             }
-			// The return value is always "", because results go straight into data; onPostExecute
-			// only binds the adapter.
+			// The return value is "", or null after a failure, because results go straight into
+			// data; onPostExecute binds the adapter.
 			return content;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null)
+				Toast.makeText(ShuDanListActivity.this, "获取列表失败！", Toast.LENGTH_LONG).show();
 			showData();
 		}
 

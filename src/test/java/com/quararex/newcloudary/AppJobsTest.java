@@ -21,8 +21,11 @@ import com.quararex.newcloudary.bookreader.BookReaderActivity;
 import com.quararex.newcloudary.utility.CacheObjects;
 import com.quararex.newcloudary.utility.HttpUtility;
 
+import java.util.concurrent.CompletableFuture;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +44,20 @@ public class AppJobsTest {
 		Phone.server();
 	}
 
+	@After
+	public void nothingIsFetchedOnTheMainThread() {
+		assertEquals("[]", Phone.MAIN_THREAD_FETCHES.toString());
+	}
+
 	private static int drawableOf(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	/** The book ids the server holds as followed by the app's client. */
 	private static String serverFocus() throws Exception {
-		JSONArray results = new JSONObject(HttpUtility.GetResultByUrl(
-				"http://203.0.113.10:8080/odin/focus/list?clientId=" + CacheObjects.getClientId())).getJSONArray("results");
+		String url = "http://203.0.113.10:8080/odin/focus/list?clientId=" + CacheObjects.getClientId();
+		JSONArray results = new JSONObject(CompletableFuture.supplyAsync(() -> HttpUtility.GetResultByUrl(url)).get())
+				.getJSONArray("results");
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < results.length(); i++)
 			ids.append(results.getJSONObject(i).getString("id")).append(',');
@@ -176,7 +185,7 @@ public class AppJobsTest {
 		assertEquals("都市言情", ((TextView) discover.findViewById(R.id.txtBookList_title)).getText().toString());
 		assertEquals(2 + 1, list.getAdapter().getCount());
 		Phone.tapRow(list, 2);
-		assertEquals(3 + 1, list.getAdapter().getCount());
+		Phone.idleUntil(() -> list.getAdapter().getCount() == 3 + 1);
 
 		String wasFollowed = serverFocus();
 		String bookId = list.getChildAt(0).findViewById(R.id.tv_bookname_adapter_discover).getTag().toString();
@@ -190,7 +199,7 @@ public class AppJobsTest {
 		});
 
 		focused.pause().resume();
-		Phone.idleUntil(() -> true);
+		Phone.idleUntil(() -> !CacheObjects.getIsFreshMyFocused());
 		assertEquals(serverFocus(), shownIds(focusList, R.id.tv_bookname_adapter_myfocused));
 		assertFalse(CacheObjects.getIsFreshMyFocused());
 
@@ -212,7 +221,7 @@ public class AppJobsTest {
 
 		assertEquals(20 + 1, list.getAdapter().getCount());
 		Phone.tapRow(list, 20);
-		assertEquals(23 + 1, list.getAdapter().getCount());
+		Phone.idleUntil(() -> list.getAdapter().getCount() == 23 + 1);
 
 		Phone.tapRow(list, 1);
 		Intent reader = shadowOf(info).getNextStartedActivity();

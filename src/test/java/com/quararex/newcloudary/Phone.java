@@ -13,6 +13,13 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -22,8 +29,12 @@ public class Phone {
 
 	private static StubServer sServer;
 
+	/** The URLs the app fetched on the main thread, where a phone refuses network access. */
+	public static final List<String> MAIN_THREAD_FETCHES = Collections.synchronizedList(new ArrayList<String>());
+
 	/** The server stand-in of all the tests, started once on a free port, the app's HTTP pointed at it. */
 	public static synchronized StubServer server() throws IOException {
+		MAIN_THREAD_FETCHES.clear();
 		if (sServer == null)
 			sServer = startServer();
 		return sServer;
@@ -35,6 +46,20 @@ public class Phone {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		System.setProperty("http.nonProxyHosts", "");
+		final ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread())
+					MAIN_THREAD_FETCHES.add(uri.toString());
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
 		return server;
 	}
 

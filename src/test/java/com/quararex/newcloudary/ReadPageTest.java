@@ -22,6 +22,7 @@ import com.quararex.newcloudary.widget.Global;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class ReadPageTest {
 	@Before
 	public void setUp() throws Exception {
 		Phone.server();
+	}
+
+	@After
+	public void nothingIsFetchedOnTheMainThread() {
+		assertEquals("[]", Phone.MAIN_THREAD_FETCHES.toString());
 	}
 
 	private static void select(ReadPageActivity page, int title) {
@@ -107,7 +113,7 @@ public class ReadPageTest {
 
 		int entries = catalog.getAdapter().getCount();
 		Phone.tapRow(catalog, entries - 1);
-		assertTrue(catalog.getAdapter().getCount() > entries);
+		Phone.idleUntil(() -> catalog.getAdapter().getCount() > entries);
 
 		select(page, R.string.menu_night);
 		assertEquals(0xFF111111, shown(widget).getPixel(widget.getWidth() - 2, 2));

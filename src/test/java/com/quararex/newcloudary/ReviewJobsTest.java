@@ -1,6 +1,7 @@
 package com.quararex.newcloudary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,11 +9,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,11 @@ public class ReviewJobsTest {
 		Phone.server();
 	}
 
+	@After
+	public void nothingIsFetchedOnTheMainThread() {
+		assertEquals("[]", Phone.MAIN_THREAD_FETCHES.toString());
+	}
+
 	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
@@ -57,7 +67,8 @@ public class ReviewJobsTest {
 		ListView list = Phone.loaded((ListView) reviews.findViewById(R.id.lv_bookcomment), 5);
 		assertEquals(5 + 1, list.getAdapter().getCount());
 		Phone.tapRow(list, 5);
-		assertEquals(7 + 1, list.getAdapter().getCount());
+		Phone.idleUntil(() -> list.getAdapter().getCount() == 7);
+		assertEquals(0, list.getFooterViewsCount());
 
 		Phone.tapRow(list, 0);
 		Intent detail = shadowOf(reviews).peekNextStartedActivity();
@@ -70,7 +81,8 @@ public class ReviewJobsTest {
 		ListView replyList = Phone.loaded((ListView) replies.findViewById(R.id.comment_detail_listview), 5);
 		assertEquals(5 + 1, replyList.getAdapter().getCount());
 		Phone.tapRow(replyList, 5);
-		assertEquals(7 + 1, replyList.getAdapter().getCount());
+		Phone.idleUntil(() -> replyList.getAdapter().getCount() == 7);
+		assertEquals(0, replyList.getFooterViewsCount());
 
 		reviews.onButtonMakeCommentClicked(null);
 		Intent write = shadowOf(reviews).getNextStartedActivity();
@@ -110,7 +122,7 @@ public class ReviewJobsTest {
 
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Uri picked = Uri.parse("content://gallery.example/images/7");
 		shadowOf(writer.getContentResolver()).setCursor(picked, new BaseCursor() {
@@ -138,5 +150,33 @@ public class ReviewJobsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(writer).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(2, pictures.getChildCount());
+		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) pictures.getChildAt(1)).getDrawable()).getBitmap();
+		assertTrue(thumbnail.getWidth() < 1600 && thumbnail.getWidth() >= pictures.getChildAt(1).getLayoutParams().width);
+
+		// A gallery provider with no row for the picture.
+		Uri gone = Uri.parse("content://gallery.example/images/8");
+		shadowOf(writer.getContentResolver()).setCursor(gone, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return false;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				throw new CursorIndexOutOfBoundsException(-1, 0);
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		choosePicture(writer, DialogInterface.BUTTON_POSITIVE);
+		shadowOf(writer).receiveResult(shadowOf(writer).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(gone));
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.quararex.newcloudary.DataControl;
 import com.quararex.newcloudary.Phone;
+import com.quararex.newcloudary.PicCache;
 import com.quararex.newcloudary.R;
 import com.quararex.newcloudary.adapter.BookMarksAdapterV2;
 import com.quararex.newcloudary.adapter.ChapListAdapterV2;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,6 +115,20 @@ public class ReaderChaptersTest {
 	static void addMark(BookReaderActivity reader) {
 		ReaderJobsTest.tap(reader, 0.5f, 0.5f);
 		click(reader, R.id.addbookmark);
+	}
+
+	@Test
+	public void imageCacheReadsLeaveTheSharedDatabaseWritable() {
+		DataControl dataControl = new DataControl(RuntimeEnvironment.getApplication());
+		PicCache cache = new PicCache();
+		cache.Url = "http://img1.bookcover.example/covers/101.png";
+		cache.LocalPath = "covers/101.png";
+		assertTrue(dataControl.insert(cache) > 0);
+		assertEquals(1, dataControl.getAllPicCache().size());
+		assertTrue(dataControl.insert(cache) > 0);
+		assertEquals("covers/101.png", dataControl.getPicCache(cache.Url).LocalPath);
+		assertTrue(dataControl.insert(cache) > 0);
+		dataControl.close();
 	}
 
 	@Test
