@@ -157,6 +157,8 @@ public class BookReaderActivity extends Activity {
         		"BookReader");
 		
 		init(getIntent());
+		if (isFinishing())
+			return;
 
 		registerReceiver(mFinishPageReceiver, new IntentFilter("INTENT_ACTION_FINISH_PAGE"));
 		registerReceiver(mOnBatteryChangeReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -180,9 +182,10 @@ public class BookReaderActivity extends Activity {
 	}
 	
 	/**
-	 * Reuses this activity for another book. The text manager is reset and the page factory
-	 * cleared before initPageView, so a new factory is built around the new manager and none of
-	 * the previous book's state carries over.
+	 * Reuses this activity for another book. The text manager is reset before init builds the
+	 * adapter on it, and the page factory cleared before initPageView, so a new factory is built
+	 * around the new manager and none of the previous book's state carries over; then the new
+	 * book is opened.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -192,10 +195,13 @@ public class BookReaderActivity extends Activity {
 		
 		//删掉原来的页面和菜单栏
 		this.clearScreen();
-		this.init(intent);
 		this.resetmCm();
+		this.init(intent);
+		if (isFinishing())
+			return;
 		this.mPagefactory = null;
 		this.initPageView(mOrient, false);
+		mBookReaderAdapter.openBookById(mReadBook.mRpIdBookId, mChapterId);
 		mStartReadTime=System.currentTimeMillis();
 	}
 	
@@ -240,7 +246,7 @@ public class BookReaderActivity extends Activity {
 	
 	/**
 	 * Both "bookid" and "chapterid" extras are required. If either is null the activity finishes,
-	 * and mReadBook and the adapter are left unchanged.
+	 * and mReadBook and the adapter are left unchanged; the callers then go no further.
 	 */
 	private void init(Intent intent){
 		String bookid = intent.getStringExtra("bookid");

@@ -14,6 +14,7 @@ import android.graphics.Paint.Style;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
@@ -26,7 +27,9 @@ import com.quararex.newcloudary.utility.Util;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -122,8 +125,8 @@ public class BookReaderBookPageFactory {
      * The order here matters. The bookmark bitmap must be decoded before setScreenParameter, which
      * reads its width. initReadPaint must run before setFont, which sizes mPaintLeft. setFont must
      * come after setScreenParameter, because the line count uses mVisibleHeight. changeFontType
-     * runs last, so mPaintLeft is built while mCustomTypeface is still unset; drawText reapplies
-     * the typeface to a copy of the paint on every draw.
+     * runs last and gives mPaintLeft, which measures the lines, the chosen typeface; drawText
+     * reapplies it to a copy of the paint on every draw.
      */
     public BookReaderBookPageFactory(BookReaderActivity context, int w, int h, BookReaderChapterManager cm) {
         mActivity = context;
@@ -180,6 +183,7 @@ public class BookReaderBookPageFactory {
       }else { 
         mCustomTypeface = Typeface.DEFAULT;
       }
+      mPaintLeft.setTypeface(mCustomTypeface);
       return success;
     }
 
@@ -970,11 +974,11 @@ public class BookReaderBookPageFactory {
     }
 
     /**
-     * ScaleBitmap may recycle BG, so the caller must not use it afterwards. The result is not
-     * stored.
+     * ScaleBitmap may recycle BG, so the caller must not use it afterwards. The scaled bitmap
+     * becomes the page background.
      */
     public void setBgBitmap(Bitmap BG) {
-        ScaleBitmap(BG, mWidth, mHeight);
+        mDrawable = new BitmapDrawable(mActivity.getResources(), ScaleBitmap(BG, mWidth, mHeight));
     }
 
     public void setBgDrawable(Drawable drawable) {
@@ -1060,11 +1064,11 @@ public class BookReaderBookPageFactory {
   }
   
   /**
-   * Rounds to one decimal, for example 0.4567 becomes 45.7. The formatted text follows the default
-   * locale, and where that uses a decimal comma parseFloat fails and 0 is returned.
+   * Rounds to one decimal, for example 0.4567 becomes 45.7. The text is formatted with a decimal
+   * point whatever the locale, so parseFloat reads it back.
    */
   public float getReadProgress() {
-    DecimalFormat df1 = new DecimalFormat("###.0 ");
+    DecimalFormat df1 = new DecimalFormat("###.0 ", DecimalFormatSymbols.getInstance(Locale.US));
     float result = 0f;
     try {
       result = Float.parseFloat(df1.format(getReadPercent(mCm) * 100f));

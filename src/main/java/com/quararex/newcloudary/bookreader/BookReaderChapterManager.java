@@ -136,7 +136,7 @@ public class BookReaderChapterManager implements BookReaderRefreshSNBKeyAsynTask
 
     protected BookReaderSeekProgressAsyncTask mBookReaderSeekProgressAsyncTask;
 
-    protected long mBookSize = 0;
+    protected volatile long mBookSize = 0;
 
     public volatile boolean mIsOnPageIndexCounting = false;
 
@@ -559,12 +559,13 @@ public class BookReaderChapterManager implements BookReaderRefreshSNBKeyAsynTask
     }
 
     /**
-     * The task is created once and kept. An AsyncTask instance may be executed only once, so this
-     * supports a single open per manager.
+     * The task is kept until it has been executed. The task is a thread, which may be started
+     * only once, so each later open gets a new one.
      */
     public void GetChapterDataFromDbAndOpen(Book ReadBook) {
 
-        if (mBookReaderOpenBookAsyncTask == null) {
+        if (mBookReaderOpenBookAsyncTask == null
+                || mBookReaderOpenBookAsyncTask.getState() != Thread.State.NEW) {
             mBookReaderOpenBookAsyncTask = new BookReaderOpenBookAsyncTask(mActivity, ReadBook);
 
         }

@@ -782,6 +782,7 @@ public class BookReaderMenuView extends PopupWindow {
 						} catch (Exception e) {
 							CloudaryLogger.getInstance().d(TAG, "view not attached");
 						}
+						mSmallLayout.setVisibility(View.VISIBLE);
 					}
 
 					if (mProgressView.isShown()) {

@@ -11,7 +11,7 @@ import com.quararex.newcloudary.widget.BookReaderProgressDialog;
 public class BookReaderSeekProgressAsyncTask extends
 		AsyncTask< Float, Integer, Float > {
 
-	private boolean isSeekProgressCancled = false;
+	private volatile boolean isSeekProgressCancled = false;
 	private BookReaderActivity mActivity;
 
 	public BookReaderSeekProgressAsyncTask(BookReaderActivity activity) {

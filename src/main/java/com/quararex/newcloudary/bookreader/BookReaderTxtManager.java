@@ -468,6 +468,7 @@ public class BookReaderTxtManager extends BookReaderChapterManager {
 						if(newStartPos==0){
 							isBegin=true;
 						}
+						br.close();
 						isr = new FileInputStream(mFilePath);
 						br=new BufferedReader(new InputStreamReader(isr,mStrCharsetName));
 						isr.skip(newStartPos);
@@ -765,8 +766,9 @@ public class BookReaderTxtManager extends BookReaderChapterManager {
 					}
 					break;
 				}
-				// without a paragraph interval only the first paragraph is taken
-				break;
+				// without a paragraph interval the walk goes on until the page is full
+				if(newParagraphFlag)
+					break;
 			} 
 
 		} catch (FileNotFoundException e) {
@@ -1405,6 +1407,7 @@ public class BookReaderTxtManager extends BookReaderChapterManager {
 							++offset;
 						}
 						while (byteCount != '\n');
+						isr.close();
 					} catch (Exception e) {
 					}	
 				}

@@ -122,17 +122,17 @@ public class BookReaderVerticalPageWidget extends BookReaderPageDecorator  {
 		if (isWillStartAnimation(true)) {
 			if (isForward) {
 				if (isRollBack) {				
-					// Duration scales with distance over mWidth, not mHeight. Example:
-					// mAnimateTime 400, dy 300, mWidth 600 gives 200 ms.
-					mScroller.startScroll(0, (int) mTouch.y, 0, dy, mAnimateTime * Math.abs(dy) / mWidth);
+					// Duration scales with the distance over mHeight. Example: mAnimateTime 400,
+					// dy 300, mHeight 600 gives 200 ms.
+					mScroller.startScroll(0, (int) mTouch.y, 0, dy, mAnimateTime * Math.abs(dy) / mHeight);
 				} else {
-					mScroller.startScroll(0, (int) mTouch.y, 0, dy, mAnimateTime * Math.abs(dy) / mWidth);					
+					mScroller.startScroll(0, (int) mTouch.y, 0, dy, mAnimateTime * Math.abs(dy) / mHeight);					
 				}
 			} else {
 				if (isRollBack) {
-					mScroller.startScroll(0, (int) mTouch.y, 0, dy, mAnimateTime * Math.abs(dy) / mWidth);
+					mScroller.startScroll(0, (int) mTouch.y, 0, dy, mAnimateTime * Math.abs(dy) / mHeight);
 				} else {
-					mScroller.startScroll(0, (int) mTouch.y, 0, dy, mAnimateTime * Math.abs(dy) / mWidth);
+					mScroller.startScroll(0, (int) mTouch.y, 0, dy, mAnimateTime * Math.abs(dy) / mHeight);
 				}
 			}
 		}

@@ -147,19 +147,17 @@ public class PageReadCommemtView extends RelativeLayout implements EmptyLoadingH
                     mIsParentView = false;
                     Comment comment = (Comment) msg.obj;
                     mCureComment = comment;
-                    // The detail head is only built here when the comment has zero replies. For
-                    // any other count mCommentReplyCount and mCommentTopImageView stay unset.
-                    if (comment.mReplycount == 0) {
-                        addCommentDetailHead(comment);
-                    }
+                    // The detail head is built and shown for every comment, whatever its reply
+                    // count.
+                    addCommentDetailHead(comment);
                     break;
                 case MESSAGE_SHOW_DIALOG:
                     Comment reply = (Comment) msg.obj;
                     openReplyDialog(reply, true);
                     break;
-                // Refresh button message. It clears whichever list is showing and resets its page
-                // index. A reply list is only cleared when the current comment's mCommentId is
-                // non-zero.
+                // Refresh button message. It clears whichever list is showing, resets its page
+                // index and shows the list again. A reply list is only cleared when the current
+                // comment's mCommentId is non-zero.
                 case 500:// 刷新界面
                     if (mIsParentView) {
                         mCurPageIndex = 0;
@@ -172,6 +170,7 @@ public class PageReadCommemtView extends RelativeLayout implements EmptyLoadingH
                             mStateHolder.getmCommentReplyList().clear();
                         }
                     }
+                    refreshListView(mIsParentView);
                     break;
                 default:
                     break;
@@ -390,17 +389,17 @@ public class PageReadCommemtView extends RelativeLayout implements EmptyLoadingH
             commentTime.setText(Util.GetTimeInterval(curDate, comment.mCreatets));
             mCommentReplyCount.setText(String.valueOf(comment.mReplycount));
 
-            // Same zero-reply condition as the caller. Only in that case is the detail list shown
-            // with the arrow and footer hidden.
+            // The detail list is shown for every comment; with zero replies the arrow and footer
+            // are hidden.
+            mCommentDetailListView.setVisibility(VISIBLE);
+            mListView.setVisibility(INVISIBLE);
+            mReplyAdapter.setState(false, false);
+            mReplyAdapter.setDataList(mStateHolder.getmCommentReplyList());
             if (mCureComment.mReplycount == 0) {
-                mCommentDetailListView.setVisibility(VISIBLE);
-                mListView.setVisibility(INVISIBLE);
-                mReplyAdapter.setState(false, false);
-                mReplyAdapter.setDataList(mStateHolder.getmCommentReplyList());
                 mCommentTopImageView.setVisibility(INVISIBLE);
                 mFootView.setVisibility(INVISIBLE);
-                mReplyAdapter.notifyDataSetChanged();
             }
+            mReplyAdapter.notifyDataSetChanged();
         }
     }
 

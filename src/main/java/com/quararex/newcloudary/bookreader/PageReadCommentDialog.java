@@ -168,9 +168,8 @@ public class PageReadCommentDialog extends FragmentActivity {
             if (TextUtils.isEmpty(mCommentContent)) {
                 DialogUtil.showToast(PageReadCommentDialog.this, getString(R.string.no_input_content_tips, 0));
             } else if (mCommentContent.length() > 500) {
-                // substring(0, 499) keeps 499 characters, not 500. For example, a 600-character
-                // text becomes 499 characters.
-                mCommentContent = mCommentContent.substring(0, 499);
+                // A longer text is cut to its first 500 characters.
+                mCommentContent = mCommentContent.substring(0, 500);
             }
         }
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -89,6 +90,21 @@ public class ReaderJobsTest {
 				if (shown.getPixel(x, y) != background)
 					inked++;
 		assertTrue("the page shows text", inked > 500);
+	}
+
+	@Test
+	public void anotherBookOpensThroughANewIntentAndMissingIdsCloseTheReader() {
+		ActivityController<BookReaderActivity> broken = Robolectric.buildActivity(BookReaderActivity.class, new Intent()).create();
+		assertTrue(broken.get().isFinishing());
+
+		Intent intent = new Intent().putExtra("bookid", "101").putExtra("chapterid", "10102");
+		ActivityController<BookReaderActivity> controller = Robolectric.buildActivity(BookReaderActivity.class, intent).setup();
+		BookReaderActivity reader = controller.get();
+		Phone.idleUntil(() -> reader.mIsInitFinished);
+		controller.newIntent(new Intent().putExtra("bookid", "102").putExtra("chapterid", "10201"));
+		Phone.idleUntil(() -> !reader.getmCm().mChapterList.isEmpty()
+				&& reader.getmCm().mChapterList.get(reader.getmCm().getCurrentChapterIndex()).chapterId == 10201);
+		assertTrue(reader.getmCm().mLines.get(0).text.startsWith("　　夜色渐深"));
 	}
 
 	private static void changeMode(BookReaderActivity reader, int mode) {

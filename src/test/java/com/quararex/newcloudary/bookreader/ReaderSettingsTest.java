@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -97,9 +98,12 @@ public class ReaderSettingsTest {
 		Phone.idleUntil(() -> true);
 		assertEquals("方正兰亭黑", reader.getFontType());
 		assertFalse("the page is drawn in the new face", before.sameAs(reader.mViewGroup.mCurPageBitmap.copy(Bitmap.Config.ARGB_8888, false)));
+		Typeface measuring = reader.mPagefactory.mPaintLeft.getTypeface();
+		assertTrue("lines are measured in the new face", measuring != null && !measuring.equals(Typeface.DEFAULT));
 		fonts.getChildAt(0).findViewById(R.id.mRelativeLayout).performClick();
 		Phone.idleUntil(() -> true);
 		assertEquals("系统字体", reader.getFontType());
+		assertEquals(Typeface.DEFAULT, reader.mPagefactory.mPaintLeft.getTypeface());
 		assertTrue(before.sameAs(reader.mViewGroup.mCurPageBitmap.copy(Bitmap.Config.ARGB_8888, false)));
 	}
 
