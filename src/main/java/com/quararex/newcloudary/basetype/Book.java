@@ -266,9 +266,8 @@ public class Book extends CloudaryObject
             // A null or empty string gives 0 instead of a time.
             return  nTime;
         }
-        // "hh" reads 1-12 hour values, and unlike "HH" it does not take the 24-hour times such as
-        // "13" as described on the insert-time fields.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" reads the 24-hour times, such as "13", described on the insert-time fields.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dt;
         try {
             dt = df.parse(lastChapterInsertTimeStr);

@@ -16,7 +16,7 @@ public abstract class CloudaryObject {
     protected static JSONObject getCommonJSONObject(JSONObject body)
     {
 		// The first "content" entry is returned, or null if there is none; the server time is
-		// saved in both cases.
+		// saved in both cases when the body carries it.
 		if (body != null) {
 			// 从其中取出数据(json列表)
 			JSONArray items = null;
@@ -29,8 +29,7 @@ public abstract class CloudaryObject {
 					e.printStackTrace();
 				}
 			}
-			// Throws when "stat" is absent, because saveServerSystemTime reads it without a null
-			// check.
+			// A body without "stat" saves no server time.
 			saveServerSystemTime(body);
 			return jObj;	
 		}
@@ -40,6 +39,8 @@ public abstract class CloudaryObject {
     private static void saveServerSystemTime(JSONObject body)
     {
         JSONObject stat = body.optJSONObject("stat");
+        if (stat == null)
+            return;
         long time =  stat.optLong("systime");
         CloudaryPreference.getInstance(NewCloudaryApplication.getContext()).setServerSystemTime(time);
     }

@@ -14,9 +14,10 @@ public class DialogUtil {
     private static Toast mToastInstance = null;
     
 	private static Toast createToast(Context context, String text, int duration) {
-        // Only the first call builds the toast; its context and duration then stay fixed.
+        // Only the first call builds the toast, on the application context so that no activity
+        // is held; its duration then stays fixed.
         if(mToastInstance == null) {
-            mToastInstance = Toast.makeText(context, text, duration);
+            mToastInstance = Toast.makeText(context.getApplicationContext(), text, duration);
         }
         return mToastInstance;
     }
@@ -51,7 +52,7 @@ public class DialogUtil {
         if( mToastInstance != null )
             mToastInstance.setText(text);
         else
-            mToastInstance = createToast(mContext, text, Toast.LENGTH_SHORT );
+            mToastInstance = createToast(mContext, text, duration );
         mToastInstance.show();
     }
     

@@ -70,7 +70,7 @@ public class PathUtil
     {
         String dir = null;
         // 扣除尾部"/"
-        str = str.lastIndexOf("/") == str.length() - 1 ? str.substring(0, str.length() - 2) : str;
+        str = str.lastIndexOf("/") == str.length() - 1 ? str.substring(0, str.length() - 1) : str;
         int dirIndex = str.lastIndexOf("/");
         return dirIndex != -1 ? str.substring(0, dirIndex) : dir;
     }

@@ -114,6 +114,8 @@ public class CustomerLoadingView extends LinearLayout{
 	}
 	
 	public void stopAnimation(){
+		// A start still queued would otherwise restart the animation after this stop.
+		mStartAnimationHandler.removeCallbacksAndMessages(null);
 		mAnimationDrawable.stop();
 	}
 }

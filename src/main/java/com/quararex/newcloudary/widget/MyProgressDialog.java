@@ -85,6 +85,7 @@ public class MyProgressDialog extends ProgressDialog {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									dialog.cancel();
+									MyProgressDialog.this.cancel();
 
 									if (null != m_task) {
 										// true interrupts the task's thread if it is already
