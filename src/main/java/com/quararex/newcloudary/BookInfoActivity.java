@@ -328,8 +328,6 @@ public class BookInfoActivity extends Activity {
                 JSONObject obj = (JSONObject) jsonParser.nextValue();
                 JSONObject results = (JSONObject) obj.get("results");
                 content = results.get("content").toString();
-                results.has("preChapter");
-                results.has("nextChapter");
             } catch (JSONException e) {
             } catch (Exception e) {
             }

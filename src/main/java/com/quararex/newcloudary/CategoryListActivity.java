@@ -36,7 +36,7 @@ public class CategoryListActivity extends Activity {
 		grid_sort = (GridView) findViewById(R.id.grid_sort_discovery);
 		grid_sort.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CategoryListActivity.this, DiscoverActivity.class);
 				intent.putExtra("CategoryId", (Integer) data.get(position).get("id"));
 				intent.putExtra("categoryname", (String) data.get(position).get("name"));
@@ -50,7 +50,7 @@ public class CategoryListActivity extends Activity {
 	class RetriveDataAndShow extends AsyncTask<Integer, Integer, List<Map<String, Object>>> {
 
 		@Override
-		protected List<Map<String, Object>> doInBackground(Integer... arg0) {
+		protected List<Map<String, Object>> doInBackground(Integer... params) {
 			String result = HttpUtility.GetResultByUrl("http://203.0.113.10:8080/odin/category/list");
 			List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
 			try {

@@ -145,9 +145,7 @@ public class DataControl extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put(FIELDNAME_IMAGECACHE_URL, cache.Url);
         cv.put(FIELDNAME_IMAGECACHE_LOCALPATH, cache.LocalPath);
-        long row = db.insert(TABLENAME_PICCACHE, null, cv);
-
-        return row;
+        return db.insert(TABLENAME_PICCACHE, null, cv);
     }
 
     /**

@@ -90,8 +90,6 @@ public class MakeBookCommentActivity extends Activity
 
     private void showChosePicDialog()
     {
-        DialogInterface.OnClickListener listenerDialog = null;
-
         // The dialog is built once and reused, so later taps show the same instance.
         if (mChoseDialog == null)
         {
@@ -129,7 +127,7 @@ public class MakeBookCommentActivity extends Activity
                                     startActivityForResult(intent, 1);
                                 }
                             })
-                            .setNegativeButton("取消", listenerDialog).create();
+                            .setNegativeButton("取消", null).create();
         }
 
         mChoseDialog.show();
@@ -139,7 +137,7 @@ public class MakeBookCommentActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // 选定照片处理
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             if (requestCode == 1)
             {

@@ -53,7 +53,7 @@ public class MyFocusedActivity extends Activity
     {
         // On API 11 and later, network and disk access on the main thread are logged; leaked
         // SQLite or closable objects end the process.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             StrictMode
                     .setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
@@ -177,7 +177,7 @@ public class MyFocusedActivity extends Activity
     private boolean login()
     {
         if (CacheObjects.getClientId() != null
-                && !CacheObjects.getClientId().toString().trim().equals(""))
+                && !CacheObjects.getClientId().trim().equals(""))
         {
             clientId = CacheObjects.getClientId();
             return true;
@@ -234,8 +234,7 @@ public class MyFocusedActivity extends Activity
     private void loadData(final Runnable done)
     {
         final String url =
-                "http://203.0.113.10:8080/odin/focus/list" + "?" + "clientId"
-                        + "=" + clientId;
+                "http://203.0.113.10:8080/odin/focus/list?clientId=" + clientId;
         new AsyncTask<Void, Void, String>()
         {
             @Override

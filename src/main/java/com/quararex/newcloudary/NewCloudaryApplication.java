@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
 import com.google.image.ImageCache;
+import com.quararex.newcloudary.core.Constants;
 
 import java.lang.reflect.Field;
 
@@ -37,7 +38,7 @@ public class NewCloudaryApplication extends Application
 
     public static boolean mIsUsePhoneMemory = false;
 
-    public static int mZh_CN_OR_TW = 1;
+    public static int mZh_CN_OR_TW = Constants.TYPE_LANGUAGE_JIANTI;
 
     private static SharedPreferences m_userpreference = null;
 
@@ -59,7 +60,7 @@ public class NewCloudaryApplication extends Application
         super.onCreate();
 
         mInstance = this;
-        m_preferences = getSharedPreferences("CLOUDARYMOBILE", 0);
+        m_preferences = getSharedPreferences("CLOUDARYMOBILE", MODE_PRIVATE);
         m_userpreference = PreferenceManager.getDefaultSharedPreferences(this);
 
     }
@@ -69,22 +70,14 @@ public class NewCloudaryApplication extends Application
      */
     public static void getSystemParasmeter()
     {
-        int width = 0;
-        int height = 0;
-        float density = 0;
-        int densityDpi = 0;
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = mInstance.getResources().getDisplayMetrics();
-        width = dm.widthPixels;
-        height = dm.heightPixels;
-        density = dm.density;
-        densityDpi = dm.densityDpi;
-        NewCloudaryApplication.mScreenWidth = width;
-        NewCloudaryApplication.mScreenHeight = height;
-        NewCloudaryApplication.mDensity = density;
-        NewCloudaryApplication.mDensityDpi = densityDpi;
+        DisplayMetrics dm = mInstance.getResources().getDisplayMetrics();
+        NewCloudaryApplication.mScreenWidth = dm.widthPixels;
+        NewCloudaryApplication.mScreenHeight = dm.heightPixels;
+        NewCloudaryApplication.mDensity = dm.density;
+        NewCloudaryApplication.mDensityDpi = dm.densityDpi;
         // 在API 11-13上减去系统状态栏高度
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             int sbar = 0;
             try

@@ -80,7 +80,7 @@ public class ReadPageActivity extends SlideActivity {
 		setContentView(R.layout.activity_readpage);
 		currentBookId = getIntent().getStringExtra("currentbookId");
 		// The index used when asking for the next batch of catalog entries; it starts at 1 when
-		// the intent carries none and goes up by one after each load attempt.
+		// the intent carries none and goes up by one after each batch that loads.
 		lastPageIndex = getIntent().getIntExtra("lastPageIndex", 1);
 		currentChapterId = getIntent().getStringExtra("chapterId");
 		// The same list object is later shared with the adapter and stored back into CacheObjects,
@@ -120,21 +120,20 @@ public class ReadPageActivity extends SlideActivity {
 		// 设置事件监听
 		lv_catalog.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The footer row has no catalog text view, so a null lookup is how a tap on "load
 				// more" is told apart from a tap on a chapter.
-				View tv_catalog = arg1
+				View tv_catalog = view
 						.findViewById(R.id.tv_catalog_adapter_cataloglist);
 				if (tv_catalog != null) {
-					// arg2 lines up with the data index only because the footer is the one extra
-					// row and it sits after every chapter.
-					currentChapterId = data.get(arg2).get("chapterId").toString();
+					// position lines up with the data index only because the footer is the one
+					// extra row and it sits after every chapter.
+					currentChapterId = data.get(position).get("chapterId").toString();
 					adapter_cataloglist.setCurrentChapterId(currentChapterId);
 					adapter_cataloglist.notifyDataSetChanged();
 					scrollToContent();					
-					RetriveDataAndShow task = new RetriveDataAndShow(currentChapterId);
-					task.execute();
+					new RetriveDataAndShow(currentChapterId).execute();
 				} else if (showmoreprogress.getVisibility() != View.VISIBLE) {
 					// 点击的是“加载更多”footer
 					progressDialog = ProgressDialog.show(
@@ -192,7 +191,6 @@ public class ReadPageActivity extends SlideActivity {
 		{      
 				 @Override                             
 				 public boolean onTouch(View v, MotionEvent e){
-					 boolean ret=false;
 					 if (v == mPageWidget)          
 					 {    
 						 // Pages are turned on touch-down: the next page is drawn before the drag
@@ -214,8 +212,8 @@ public class ReadPageActivity extends SlideActivity {
 								 // At the first or last page the touch is consumed as false and
 								 // never reaches the widget, so no curl animation plays.
 								 if(pagefactory.isfirstPage()) {
-						 			 ToastUtility.showToast(ReadPageActivity.this, "已到达第一页", 0);
-									 return ret; 
+						 			 ToastUtility.showToast(ReadPageActivity.this, "已到达第一页", Toast.LENGTH_SHORT);
+									 return false; 
 								 }
 								 pagefactory.onDraw(mNextPageCanvas);                                                          
 							 }                                    
@@ -228,14 +226,13 @@ public class ReadPageActivity extends SlideActivity {
 								 }
 					    
 								 if(pagefactory.islastPage()) {
-						 			 ToastUtility.showToast(ReadPageActivity.this, "已到达最后一页了", 0);
-									 return ret; 
+						 			 ToastUtility.showToast(ReadPageActivity.this, "已到达最后一页了", Toast.LENGTH_SHORT);
+									 return false; 
 								 } 
 								 pagefactory.onDraw(mNextPageCanvas);                        
 							 }                                    
 						 }                                                        
-						 ret= mPageWidget.doTouchEvent(e); 
-						 return ret; 
+						 return mPageWidget.doTouchEvent(e); 
 					 }                           
 					 return false;                            
 				 }                
@@ -259,8 +256,7 @@ public class ReadPageActivity extends SlideActivity {
 				super.scrollToContent();
 			else
 				super.scrollToCatalog();
-		else if (!menuitem_title.equals(getResources().getString(R.string.menu_font))
-				&& menuitem_title.equals(getResources().getString(R.string.menu_night)))
+		else if (menuitem_title.equals(getResources().getString(R.string.menu_night)))
 		{
 			// 切换日夜模式（白底深字 / 深底白字）
 			if(Global.readpage_mode_night)
@@ -286,8 +282,7 @@ public class ReadPageActivity extends SlideActivity {
 	
 	// 加载数据
 	private void loadData(String bookId, final Runnable done) {
-		boolean isNetworkAvailable = NetworkUtility.isnetworkAvailable(this);
-		if (isNetworkAvailable) {
+		if (NetworkUtility.isnetworkAvailable(this)) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("http://203.0.113.10:8080/odin/book/directory")
 					.append("?bookId=").append(bookId).append("&");
@@ -359,7 +354,7 @@ public class ReadPageActivity extends SlideActivity {
 			this.currentPageId = currentPageId;
 		}
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			String chapterPageUrl ="http://203.0.113.10:8080/odin/book/content";
 			String result = HttpUtility.GetResultByUrl(chapterPageUrl + "?chapterId=" + currentPageId);
 			JSONTokener jsonParser = new JSONTokener(result);
@@ -369,8 +364,6 @@ public class ReadPageActivity extends SlideActivity {
 				JSONObject results = (JSONObject) obj.get("results");
 				// On any fetch or parse failure content stays null, and tmp.data is left as it was.
 				content = results.get("content").toString();
-				boolean haspre = results.has("preChapter");
-				boolean hasnext = results.has("nextChapter");
 			} catch (JSONException ex) {
 			} catch (Exception e) {
 			}

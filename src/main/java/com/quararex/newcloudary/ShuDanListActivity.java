@@ -38,7 +38,7 @@ public class ShuDanListActivity extends Activity {
 		lv_booklist = (ListView)findViewById(R.id.lv_booklist_discover);
 		lv_booklist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(ShuDanListActivity.this, DiscoverActivity.class);
 				// The casts hold only while both values are JSON strings; a numeric id would throw
 				// ClassCastException here.
@@ -48,8 +48,7 @@ public class ShuDanListActivity extends Activity {
 			}
 		});
 		
-		RetriveDataAndShow task = new RetriveDataAndShow();
-		task.execute();
+		new RetriveDataAndShow().execute();
 	}
 	private void showData() {
 		adapter = new BookListAdapter(this, data);
@@ -60,11 +59,8 @@ public class ShuDanListActivity extends Activity {
 	class RetriveDataAndShow extends
 	AsyncTask<Integer, Integer, String> {
 
-		public RetriveDataAndShow() {
-		}
-
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			String listUrl ="http://203.0.113.10:8080/odin/bookgroup/list";
             String result = HttpUtility.GetResultByUrl(listUrl);
             JSONTokener jsonParser = new JSONTokener(result);
@@ -80,8 +76,7 @@ public class ShuDanListActivity extends Activity {
                        Map<String, Object> map = new HashMap<String, Object>();
                        
                        // 书单名暂用id代替
-                       Object listname;
-                       listname = jsonobj.get("id");
+                       Object listname = jsonobj.get("id");
                        map.put("id", listname);
                        map.put("listname", listname);
                        
