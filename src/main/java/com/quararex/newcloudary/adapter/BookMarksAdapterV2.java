@@ -16,6 +16,7 @@ import com.quararex.newcloudary.bookreader.BookReaderActivity;
 import com.quararex.newcloudary.bookreader.PageBookReadChapter;
 import com.quararex.newcloudary.bookreader.Workspace;
 import com.quararex.newcloudary.chinese.GB2Big5;
+import com.quararex.newcloudary.core.Constants;
 import com.quararex.newcloudary.utility.Util;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class BookMarksAdapterV2 extends BaseAdapter{
 		String content = bookMark.mContent;
 
 		// Value 2 selects traditional Chinese, so the text is converted before display.
-		if (NewCloudaryApplication.mZh_CN_OR_TW == 2) {
+		if (NewCloudaryApplication.mZh_CN_OR_TW == Constants.TYPE_LANGUAGE_FANGTI) {
 			content = GB2Big5.doChineseTranslate(true, bookMark.mContent);
 		}
 		// Splitter rows show the raw text; bookmark rows get trimmed and have the resource-defined
@@ -102,7 +103,7 @@ public class BookMarksAdapterV2 extends BaseAdapter{
 						public void action() {
 									/*快速跳转到指定页*/							
 							Message msg = new Message();
-							msg.what = 1032;
+							msg.what = BookReaderActivity.MessageHandler.MESSAGE_OPEN_CHAPTER_BY_CHAPTERID;
 							msg.arg1 = bookMark.mChapterId;
 							long markPoint = bookMark.mMarkPoint;
 							// A mark point of 1 is sent as 0; the long-press path below sends
@@ -135,7 +136,7 @@ public class BookMarksAdapterV2 extends BaseAdapter{
 											switch (which) {
 											case 0:
 												Message msg = new Message();
-												msg.what = 1032;
+												msg.what = BookReaderActivity.MessageHandler.MESSAGE_OPEN_CHAPTER_BY_CHAPTERID;
 												msg.arg1 = bookMark.mChapterId;
 												msg.obj = bookMark.mMarkPoint;
 												mContext.mHandler.sendMessage(msg);

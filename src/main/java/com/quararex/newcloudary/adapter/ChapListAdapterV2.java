@@ -18,6 +18,7 @@ import com.quararex.newcloudary.bookreader.PageBookReadChapter;
 import com.quararex.newcloudary.bookreader.Workspace;
 import com.quararex.newcloudary.bookreader.adapter.BookReaderTaskManager;
 import com.quararex.newcloudary.chinese.GB2Big5;
+import com.quararex.newcloudary.core.Constants;
 import com.quararex.newcloudary.utility.DialogUtil;
 
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public class ChapListAdapterV2 extends BaseAdapter {
 
 			// Value 1 shows the text as stored; any other value converts it to traditional
 			// Chinese.
-			if (NewCloudaryApplication.mZh_CN_OR_TW == 1) {
+			if (NewCloudaryApplication.mZh_CN_OR_TW == Constants.TYPE_LANGUAGE_JIANTI) {
 				if (getItemViewType(position) == SOURCE_TYPE_SPLITTER) {
 					// Size and padding are changed only for splitters and never reset, so a
 					// recycled splitter view keeps them when reused for a chapter.
@@ -307,7 +308,7 @@ public class ChapListAdapterV2 extends BaseAdapter {
 								Message msg = new Message();
 								// arg2 = 1 goes with the chapter jump; no obj is set, unlike the
 								// bookmark jump messages.
-								msg.what = 1032;
+								msg.what = BookReaderActivity.MessageHandler.MESSAGE_OPEN_CHAPTER_BY_CHAPTERID;
 								msg.arg1 = chapter.chapterId;
 								msg.arg2 = 1;
 								mContext.mHandler.sendMessage(msg);

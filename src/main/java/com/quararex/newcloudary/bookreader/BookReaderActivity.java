@@ -36,6 +36,7 @@ import com.quararex.newcloudary.R;
 import com.quararex.newcloudary.basetype.Book;
 import com.quararex.newcloudary.basetype.OneChapter;
 import com.quararex.newcloudary.bookreader.adapter.BookReaderAdapter;
+import com.quararex.newcloudary.core.Constants;
 import com.quararex.newcloudary.utility.DialogUtil;
 import com.quararex.newcloudary.utility.ImageUtil;
 
@@ -505,7 +506,7 @@ public class BookReaderActivity extends Activity {
 	 */
 	private void jumpChapter(int isPre) {
 		switch (isPre) {
-		case -1001:
+		case Constants.MESSAGE_JUMP_PRE_CHAPTER:
 			if (this.mCm.getCurrentChapterIndex() <= 0) {
 				Toast.makeText(this,"已经是第一章",Toast.LENGTH_LONG).show();
 				this.mLastReadProgress = mPagefactory.getReadProgress();
@@ -519,7 +520,7 @@ public class BookReaderActivity extends Activity {
 			this.mViewGroup.refreshPageWidget(mViewGroup.mViewType);
 			this.setSeekBarReadProgress();
 			break;
-		case -1000:
+		case Constants.MESSAGE_JUMP_NEXT_CHAPTER:
 			if ( this.mCm.mChapterList != null && this.mCm.mChapterList.size()-1 <= this.mCm.getCurrentChapterIndex()) {
 				Toast.makeText(this,"已经是最后一章",Toast.LENGTH_LONG).show();
 				this.mLastReadProgress = mPagefactory.getReadProgress();

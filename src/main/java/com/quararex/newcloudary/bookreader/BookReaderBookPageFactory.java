@@ -21,6 +21,7 @@ import android.util.Log;
 import com.quararex.newcloudary.NewCloudaryApplication;
 import com.quararex.newcloudary.R;
 import com.quararex.newcloudary.chinese.GB2Big5;
+import com.quararex.newcloudary.core.Constants;
 import com.quararex.newcloudary.utility.DialogUtil;
 import com.quararex.newcloudary.utility.PathUtil;
 import com.quararex.newcloudary.utility.Util;
@@ -63,9 +64,9 @@ public class BookReaderBookPageFactory {
     private int                mLineInterval     = 0;
     private int             PercentTextHeight = 10;
     private int             mLevel            = 0;
-    private Paint           mPaint1;
-    private Paint            mPaint2;
-    private Paint           mPaint3;
+    private Paint           mPaintBatteryOutline;
+    private Paint            mPaintBatteryFill;
+    private Paint           mPaintBatteryTip;
     private Paint            mPaintTime;
     private Paint           mPaintChapterDes;
     private int             mBatteryTo;
@@ -316,12 +317,12 @@ public class BookReaderBookPageFactory {
         mPaintChapterDes.setAntiAlias(true);
         mPaintChapterDes.setTextSize(11* NewCloudaryApplication.mDensity);
         mPaintChapterDes.setStrokeWidth(0.0f);
-        mPaint1 = new Paint();
-        mPaint1.setStyle(Style.STROKE);
-        mPaint2 = new Paint();
-        mPaint2.setStyle(Style.FILL);
-        mPaint3 = new Paint();
-        mPaint3.setStyle(Style.FILL);
+        mPaintBatteryOutline = new Paint();
+        mPaintBatteryOutline.setStyle(Style.STROKE);
+        mPaintBatteryFill = new Paint();
+        mPaintBatteryFill.setStyle(Style.FILL);
+        mPaintBatteryTip = new Paint();
+        mPaintBatteryTip.setStyle(Style.FILL);
 
         setTheme(BookReaderActivity.getPreferenceData(mActivity,
                 "read_isnight", 0),
@@ -469,9 +470,9 @@ public class BookReaderBookPageFactory {
     private void setTitleColor(int color) {
         mPaintPercent.setColor(color);
         mPaintTime.setColor(color);
-      mPaint1.setColor(color);
-      mPaint2.setColor(color);
-      mPaint3.setColor(color);
+      mPaintBatteryOutline.setColor(color);
+      mPaintBatteryFill.setColor(color);
+      mPaintBatteryTip.setColor(color);
       mPaintChapterDes.setColor(color);
     }
 
@@ -621,7 +622,7 @@ public class BookReaderBookPageFactory {
                       .substring(0, i - 2) + "...";
                   // A value of 2 selects traditional characters, so the title is converted before
                   // drawing.
-                  if (NewCloudaryApplication.mZh_CN_OR_TW == 2) {
+                  if (NewCloudaryApplication.mZh_CN_OR_TW == Constants.TYPE_LANGUAGE_FANGTI) {
                     mTitle = GB2Big5.doChineseTranslate(true, mTitle);
                   }
                   // Tabs and form feeds are drawn as boxes by some fonts, so they are turned into
@@ -658,7 +659,7 @@ public class BookReaderBookPageFactory {
               }
             } else {
               String title = mCm.mChapterList.get(mCm.getCurrentChapterIndex()).chapterDescription;
-              if (NewCloudaryApplication.mZh_CN_OR_TW == 2) {
+              if (NewCloudaryApplication.mZh_CN_OR_TW == Constants.TYPE_LANGUAGE_FANGTI) {
                 title = GB2Big5.doChineseTranslate(true, title);
               }
               title = title.replaceAll("[\t\f]", " ");
@@ -698,38 +699,38 @@ public class BookReaderBookPageFactory {
     		
     		 if(mHeight < 320) {
     			  Log.d(TAG, "width<320");
-    				c.drawRect(mWidth-60, mTopChapterDesHigh-1, mWidth-48, mTopChapterDesHigh+5, mPaint1);
+    				c.drawRect(mWidth-60, mTopChapterDesHigh-1, mWidth-48, mTopChapterDesHigh+5, mPaintBatteryOutline);
       				if (mBatteryTo != 0)
-      					c.drawRect(mWidth-58, mTopChapterDesHigh+1, mWidth-58+(mBatteryTo/5)*2, mTopChapterDesHigh+4, mPaint2);
-      				c.drawRect(mWidth-47, mTopChapterDesHigh+1, mWidth-45, mTopChapterDesHigh+4, mPaint3);
+      					c.drawRect(mWidth-58, mTopChapterDesHigh+1, mWidth-58+(mBatteryTo/5)*2, mTopChapterDesHigh+4, mPaintBatteryFill);
+      				c.drawRect(mWidth-47, mTopChapterDesHigh+1, mWidth-45, mTopChapterDesHigh+4, mPaintBatteryTip);
       				c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+6, mPaintTime);
       		  }else if(mHeight < 480 && mHeight >= 320) {
       			    Log.d(TAG, "width<480");
-      				c.drawRect(mWidth-90, mTopChapterDesHigh-3, mWidth-67, mTopChapterDesHigh+6, mPaint1);
+      				c.drawRect(mWidth-90, mTopChapterDesHigh-3, mWidth-67, mTopChapterDesHigh+6, mPaintBatteryOutline);
       				if (mBatteryTo != 0)
-      					c.drawRect(mWidth-88, mTopChapterDesHigh-1, mWidth-88+mBatteryTo, mTopChapterDesHigh+5, mPaint2);
-      				c.drawRect(mWidth-66, mTopChapterDesHigh, mWidth-64, mTopChapterDesHigh+4, mPaint3);
+      					c.drawRect(mWidth-88, mTopChapterDesHigh-1, mWidth-88+mBatteryTo, mTopChapterDesHigh+5, mPaintBatteryFill);
+      				c.drawRect(mWidth-66, mTopChapterDesHigh, mWidth-64, mTopChapterDesHigh+4, mPaintBatteryTip);
       				c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+6, mPaintTime);
       		  }else if (mHeight < 600 && mHeight >=480) {
       			  Log.d(TAG, "width<600");
-      				c.drawRect(mWidth-130, mTopChapterDesHigh-4, mWidth-107, mTopChapterDesHigh+6, mPaint1);
+      				c.drawRect(mWidth-130, mTopChapterDesHigh-4, mWidth-107, mTopChapterDesHigh+6, mPaintBatteryOutline);
       				if (mBatteryTo != 0)
-      					c.drawRect(mWidth-128, mTopChapterDesHigh-2, mWidth-128+mBatteryTo, mTopChapterDesHigh+5, mPaint2);
-      				c.drawRect(mWidth-107, mTopChapterDesHigh-1, mWidth-104, mTopChapterDesHigh+4, mPaint3);
+      					c.drawRect(mWidth-128, mTopChapterDesHigh-2, mWidth-128+mBatteryTo, mTopChapterDesHigh+5, mPaintBatteryFill);
+      				c.drawRect(mWidth-107, mTopChapterDesHigh-1, mWidth-104, mTopChapterDesHigh+4, mPaintBatteryTip);
       				c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+8, mPaintTime);
       			} else if (mHeight <720 && mHeight >= 600) {
       				Log.d(TAG, "width<720");
-      				c.drawRect(mWidth-150, mTopChapterDesHigh-6, mWidth-127, mTopChapterDesHigh+8, mPaint1);
+      				c.drawRect(mWidth-150, mTopChapterDesHigh-6, mWidth-127, mTopChapterDesHigh+8, mPaintBatteryOutline);
       				if (mBatteryTo != 0)
-      					c.drawRect(mWidth-148, mTopChapterDesHigh-4, mWidth-148+mBatteryTo, mTopChapterDesHigh+7, mPaint2);
-      				c.drawRect(mWidth-126, mTopChapterDesHigh-2, mWidth-123, mTopChapterDesHigh+4, mPaint3);
+      					c.drawRect(mWidth-148, mTopChapterDesHigh-4, mWidth-148+mBatteryTo, mTopChapterDesHigh+7, mPaintBatteryFill);
+      				c.drawRect(mWidth-126, mTopChapterDesHigh-2, mWidth-123, mTopChapterDesHigh+4, mPaintBatteryTip);
       				c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+8, mPaintTime);
       			} else {
       				Log.d(TAG, "width 720p");
-      				c.drawRect(mWidth-170, mTopChapterDesHigh-10, mWidth-147, mTopChapterDesHigh+4, mPaint1);
+      				c.drawRect(mWidth-170, mTopChapterDesHigh-10, mWidth-147, mTopChapterDesHigh+4, mPaintBatteryOutline);
       				if (mBatteryTo != 0)
-      					c.drawRect(mWidth-168, mTopChapterDesHigh-8, mWidth-168+mBatteryTo, mTopChapterDesHigh+3, mPaint2);
-      				c.drawRect(mWidth-146, mTopChapterDesHigh-6, mWidth-143, mTopChapterDesHigh, mPaint3);
+      					c.drawRect(mWidth-168, mTopChapterDesHigh-8, mWidth-168+mBatteryTo, mTopChapterDesHigh+3, mPaintBatteryFill);
+      				c.drawRect(mWidth-146, mTopChapterDesHigh-6, mWidth-143, mTopChapterDesHigh, mPaintBatteryTip);
       				c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+6, mPaintTime);
       			}
 		
@@ -737,48 +738,47 @@ public class BookReaderBookPageFactory {
   }
 
     /**
-     * Portrait layout buckets by width. Each bucket places the battery outline (mPaint1), fill
-     * (mPaint2) and tip (mPaint3) left of the right-aligned time. The fill is drawn only when its
-     * width is non-zero.
+     * Portrait layout buckets by width. Each bucket places the battery outline, fill and tip left
+     * of the right-aligned time. The fill is drawn only when its width is non-zero.
      */
     private void drawTime(Canvas c) {
       if(userPreferences.getBoolean("timeandbuttery", true)) {
       if(mWidth < 320) {
-            c.drawRect(mWidth-54, mTopChapterDesHigh-1, mWidth-42, mTopChapterDesHigh+5, mPaint1);
+            c.drawRect(mWidth-54, mTopChapterDesHigh-1, mWidth-42, mTopChapterDesHigh+5, mPaintBatteryOutline);
             if (mBatteryTo != 0)
-              c.drawRect(mWidth-52, mTopChapterDesHigh+1, mWidth-52+(mBatteryTo/5)*2, mTopChapterDesHigh+4, mPaint2);
-            c.drawRect(mWidth-41, mTopChapterDesHigh+1, mWidth-39, mTopChapterDesHigh+4, mPaint3);
+              c.drawRect(mWidth-52, mTopChapterDesHigh+1, mWidth-52+(mBatteryTo/5)*2, mTopChapterDesHigh+4, mPaintBatteryFill);
+            c.drawRect(mWidth-41, mTopChapterDesHigh+1, mWidth-39, mTopChapterDesHigh+4, mPaintBatteryTip);
           c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+6, mPaintTime);
        }else  if(mWidth < 480 && mWidth >= 320) {
-          c.drawRect(mWidth-70, mTopChapterDesHigh-3, mWidth-58, mTopChapterDesHigh+5, mPaint1);
+          c.drawRect(mWidth-70, mTopChapterDesHigh-3, mWidth-58, mTopChapterDesHigh+5, mPaintBatteryOutline);
           if (mBatteryTo != 0)
-            c.drawRect(mWidth-68, mTopChapterDesHigh-1, mWidth-68+(mBatteryTo/5)*2, mTopChapterDesHigh+4, mPaint2);
-          c.drawRect(mWidth-57, mTopChapterDesHigh, mWidth-55, mTopChapterDesHigh+3, mPaint3);
+            c.drawRect(mWidth-68, mTopChapterDesHigh-1, mWidth-68+(mBatteryTo/5)*2, mTopChapterDesHigh+4, mPaintBatteryFill);
+          c.drawRect(mWidth-57, mTopChapterDesHigh, mWidth-55, mTopChapterDesHigh+3, mPaintBatteryTip);
           c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+6, mPaintTime);
        } else  if(mWidth < 600 && mWidth >= 480) {
-          c.drawRect(mWidth-103, mTopChapterDesHigh-6, mWidth-80, mTopChapterDesHigh+4, mPaint1);
+          c.drawRect(mWidth-103, mTopChapterDesHigh-6, mWidth-80, mTopChapterDesHigh+4, mPaintBatteryOutline);
           if (mBatteryTo != 0)
-            c.drawRect(mWidth-101, mTopChapterDesHigh-4, mWidth-101+mBatteryTo, mTopChapterDesHigh+3, mPaint2);
-          c.drawRect(mWidth-80, mTopChapterDesHigh-2, mWidth-77, mTopChapterDesHigh+1, mPaint3);
+            c.drawRect(mWidth-101, mTopChapterDesHigh-4, mWidth-101+mBatteryTo, mTopChapterDesHigh+3, mPaintBatteryFill);
+          c.drawRect(mWidth-80, mTopChapterDesHigh-2, mWidth-77, mTopChapterDesHigh+1, mPaintBatteryTip);
           c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+6, mPaintTime);
        }  else  if(mWidth<720 && mWidth >= 600) {
-          c.drawRect(mWidth-110, mTopChapterDesHigh-6, mWidth-87, mTopChapterDesHigh+4, mPaint1);
+          c.drawRect(mWidth-110, mTopChapterDesHigh-6, mWidth-87, mTopChapterDesHigh+4, mPaintBatteryOutline);
           if (mBatteryTo != 0)
-            c.drawRect(mWidth-108, mTopChapterDesHigh-4, mWidth-108+mBatteryTo, mTopChapterDesHigh+3, mPaint2);
-          c.drawRect(mWidth-87, mTopChapterDesHigh-2, mWidth-84, mTopChapterDesHigh+1, mPaint3);
+            c.drawRect(mWidth-108, mTopChapterDesHigh-4, mWidth-108+mBatteryTo, mTopChapterDesHigh+3, mPaintBatteryFill);
+          c.drawRect(mWidth-87, mTopChapterDesHigh-2, mWidth-84, mTopChapterDesHigh+1, mPaintBatteryTip);
           c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+6, mPaintTime);
        } else  if(mWidth >= 720 && mWidth < 750) {
-          c.drawRect(mWidth-130, mTopChapterDesHigh-10, mWidth-107, mTopChapterDesHigh+4, mPaint1);
+          c.drawRect(mWidth-130, mTopChapterDesHigh-10, mWidth-107, mTopChapterDesHigh+4, mPaintBatteryOutline);
           if (mBatteryTo != 0)
-            c.drawRect(mWidth-128, mTopChapterDesHigh-8, mWidth-128+mBatteryTo, mTopChapterDesHigh+3, mPaint2);
-          c.drawRect(mWidth-106, mTopChapterDesHigh-6, mWidth-103, mTopChapterDesHigh, mPaint3);
+            c.drawRect(mWidth-128, mTopChapterDesHigh-8, mWidth-128+mBatteryTo, mTopChapterDesHigh+3, mPaintBatteryFill);
+          c.drawRect(mWidth-106, mTopChapterDesHigh-6, mWidth-103, mTopChapterDesHigh, mPaintBatteryTip);
           c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+6, mPaintTime);
        } else {
        
-          c.drawRect(mWidth-150, mTopChapterDesHigh-10, mWidth-127, mTopChapterDesHigh+4, mPaint1);
+          c.drawRect(mWidth-150, mTopChapterDesHigh-10, mWidth-127, mTopChapterDesHigh+4, mPaintBatteryOutline);
           if (mBatteryTo != 0)
-            c.drawRect(mWidth-148, mTopChapterDesHigh-8, mWidth-148+mBatteryTo, mTopChapterDesHigh+3, mPaint2);
-          c.drawRect(mWidth-126, mTopChapterDesHigh-6, mWidth-123, mTopChapterDesHigh, mPaint3);
+            c.drawRect(mWidth-148, mTopChapterDesHigh-8, mWidth-148+mBatteryTo, mTopChapterDesHigh+3, mPaintBatteryFill);
+          c.drawRect(mWidth-126, mTopChapterDesHigh-6, mWidth-123, mTopChapterDesHigh, mPaintBatteryTip);
           c.drawText(mCurrentTime, mWidth-marginWidth, mTopChapterDesHigh+6, mPaintTime);
        }
       }

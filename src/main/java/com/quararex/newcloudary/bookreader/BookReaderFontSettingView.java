@@ -143,10 +143,10 @@ public class BookReaderFontSettingView extends RelativeLayout {
 		        	else
 		        	{
 		        		// The selected font's file is gone, so the reader switches back to the
-		        		// system font through the activity handler (what 1049) and the list
+		        		// system font through the activity handler (MESSAGE_CHANGE_FONT_TYPE) and the list
 		        		// redraws.
 		        		Message message = new Message();
-						message.what = 1049;
+						message.what = BookReaderActivity.MessageHandler.MESSAGE_CHANGE_FONT_TYPE;
 						message.obj = "系统字体";
 						mFontType = "系统字体";
 						BookReaderActivity.mHandler.sendMessage(message);
@@ -170,7 +170,7 @@ public class BookReaderFontSettingView extends RelativeLayout {
 			        	if(Util.isFileExist(mFontList.get(position).mFontPath))
 			        	{
 			        		Message message = new Message();
-							message.what = 1049;
+							message.what = BookReaderActivity.MessageHandler.MESSAGE_CHANGE_FONT_TYPE;
 							message.obj = mFontList.get(position).mFontName;
 							BookReaderActivity.mHandler.sendMessage(message);
 							// mFontType is set after the message is sent, so the following redraw
@@ -184,7 +184,7 @@ public class BookReaderFontSettingView extends RelativeLayout {
 						// Row 0 sends the fixed system-font name, the same text used as its list
 						// label.
 						Message message = new Message();
-						message.what = 1049;
+						message.what = BookReaderActivity.MessageHandler.MESSAGE_CHANGE_FONT_TYPE;
 						message.obj = "系统字体";
 						BookReaderActivity.mHandler.sendMessage(message);
 						mFontType = mFontList.get(position).mFontName;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.quararex.newcloudary.NewCloudaryApplication;
 import com.quararex.newcloudary.R;
+import com.quararex.newcloudary.core.Constants;
 import com.quararex.newcloudary.utility.CloudaryLogger;
 import com.quararex.newcloudary.utility.Util;
 import com.quararex.newcloudary.widget.ColorPickerView;
@@ -224,7 +225,7 @@ public class BookReaderMenuView extends PopupWindow {
 				mActivity.mTextColor = color;
 			}
 			Message message = new Message();
-			message.what = 1010;
+			message.what = BookReaderActivity.MessageHandler.MESSAGE_THEME_CHANGE;
 			// 999 selects the custom theme
 			message.arg1 = 999;
 			BookReaderActivity.mHandler.sendMessage(message);
@@ -466,11 +467,11 @@ public class BookReaderMenuView extends PopupWindow {
 						@Override
 						public void onClick(View v) {
 							Message message = new Message();
-							message.what = 1027;
+							message.what = BookReaderActivity.MessageHandler.MESSAGE_CHANGE_PAGE_MODE;
 							if (index == 3)
-								message.arg1 = 2;
+								message.arg1 = BookReaderViewGroup.VIEW_TYPE_SIMPLE;
 							else if (index == 2)
-								message.arg1 = 888;
+								message.arg1 = BookReaderViewGroup.VIEW_TYPE_VERTICAL;
 							else
 								message.arg1 = index;
 							setTurnPageStyle(message.arg1);
@@ -497,7 +498,7 @@ public class BookReaderMenuView extends PopupWindow {
 						@Override
 						public void onClick(View v) {
 							Message message = new Message();
-							message.what = 1010;
+							message.what = BookReaderActivity.MessageHandler.MESSAGE_THEME_CHANGE;
 							if (index == 0)
 								message.arg1 = 999;
 							else
@@ -556,7 +557,7 @@ public class BookReaderMenuView extends PopupWindow {
 		mIbToShelf.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Message message = new Message();
-				message.what = 1000;
+				message.what = BookReaderActivity.MessageHandler.MESSAGE_EXIT;
 				BookReaderActivity.mHandler.sendMessage(message);
 			}
 		});
@@ -573,7 +574,7 @@ public class BookReaderMenuView extends PopupWindow {
 
 		mAddBookmark.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Toggles the bookmark strip and always notifies the activity with message 1015.
+				// Toggles the bookmark strip and always notifies the activity with MESSAGE_ADD_BOOKMARK.
 				if (mBookmarkLayout.isShown()) {
 					mActivity.PlayAnim(mBookmarkLayout, R.anim.push_down_out);
 					mBookmarkLayout.setVisibility(View.GONE);
@@ -583,7 +584,7 @@ public class BookReaderMenuView extends PopupWindow {
 				}
 
 				Message message = new Message();
-				message.what = 1015;
+				message.what = BookReaderActivity.MessageHandler.MESSAGE_ADD_BOOKMARK;
 				BookReaderActivity.mHandler.sendMessage(message);
 			}
 		});
@@ -642,8 +643,8 @@ public class BookReaderMenuView extends PopupWindow {
 					mActivity.showEmptyReadToast();
 				} else {
 					// Each branch stores the new mode, closes whichever panel is open while
-					// restoring the small menu, updates the button, and sends 1011 with 0 for day
-					// or 1 for night.
+					// restoring the small menu, updates the button, and sends MESSAGE_NIGHT_THEME
+					// with 0 for day or 1 for night.
 					if (mIsNight) {// night mode
 						setIsNight(0);
 						if (mProgressView.isShown()) {
@@ -678,7 +679,7 @@ public class BookReaderMenuView extends PopupWindow {
 								.getString(R.string.menu_night));
 						mIsNight = false;
 						Message message = new Message();
-						message.what = 1011;
+						message.what = BookReaderActivity.MessageHandler.MESSAGE_NIGHT_THEME;
 						message.arg1 = 0;
 						BookReaderActivity.mHandler.sendMessage(message);
 					} else {
@@ -714,7 +715,7 @@ public class BookReaderMenuView extends PopupWindow {
 								.getString(R.string.read_setting_normal_mode));
 						mIsNight = true;
 						Message message = new Message();
-						message.what = 1011;
+						message.what = BookReaderActivity.MessageHandler.MESSAGE_NIGHT_THEME;
 						message.arg1 = 1;
 						BookReaderActivity.mHandler.sendMessage(message);
 					}
@@ -808,10 +809,10 @@ public class BookReaderMenuView extends PopupWindow {
 				// are ignored until it becomes true again.
 				if (mActivity.getmCm().canJumpChapter) {
 					Message msg = new Message();
-					msg.what = 1021;
-					// In message 1021, -1001 and -1000 are the previous and next chapter requests,
-					// not chapter indexes.
-					msg.arg1 = -1001; // previous chapter
+					msg.what = BookReaderActivity.MessageHandler.MESSAGE_CHAPTER_JUMP;
+					// In a chapter jump, the jump constants are the previous and next chapter
+					// requests, not chapter indexes.
+					msg.arg1 = Constants.MESSAGE_JUMP_PRE_CHAPTER;
 					BookReaderActivity.mHandler.sendMessage(msg);
 					mActivity.getmCm().canJumpChapter = false;
 				}
@@ -826,8 +827,8 @@ public class BookReaderMenuView extends PopupWindow {
 
 				if (mActivity.getmCm().canJumpChapter) {
 					Message msg = new Message();
-					msg.what = 1021;
-					msg.arg1 = -1000; // next chapter
+					msg.what = BookReaderActivity.MessageHandler.MESSAGE_CHAPTER_JUMP;
+					msg.arg1 = Constants.MESSAGE_JUMP_NEXT_CHAPTER;
 					BookReaderActivity.mHandler.sendMessage(msg);
 					mActivity.getmCm().canJumpChapter = false;
 				}
@@ -935,7 +936,7 @@ public class BookReaderMenuView extends PopupWindow {
 					mSbBrightProgress.postInvalidate();
 					int progress = mSbBrightProgress.getProgress();
 					Message message = new Message();
-					message.what = 1001;
+					message.what = BookReaderActivity.MessageHandler.MESSAGE_SET_BRIGHTNESS;
 					message.arg1 = progress + SCREEN_LOW_BRIGHTNES;
 					BookReaderActivity.mHandler.sendMessage(message);
 
@@ -948,7 +949,7 @@ public class BookReaderMenuView extends PopupWindow {
 							0xff666666, 0xff666666, true);
 					mSbBrightProgress.postInvalidate();
 					Message message = new Message();
-					message.what = 1001;
+					message.what = BookReaderActivity.MessageHandler.MESSAGE_SET_BRIGHTNESS;
 					if (mActivity.mAutoBrightNess)
 						message.arg1 = -1;
 					else
@@ -989,7 +990,7 @@ public class BookReaderMenuView extends PopupWindow {
 					progress = 0;
 				mSbBrightProgress.setProgress(progress);
 				Message message = new Message();
-				message.what = 1001;
+				message.what = BookReaderActivity.MessageHandler.MESSAGE_SET_BRIGHTNESS;
 				message.arg1 = progress + SCREEN_LOW_BRIGHTNES;
 				BookReaderActivity.mHandler.sendMessage(message);
 			}
@@ -1004,7 +1005,7 @@ public class BookReaderMenuView extends PopupWindow {
 			@Override
 			public void onChanged(MySeekBar mSeekbar, int progress) {
 				// Only user drags change brightness. Programmatic setProgress calls from the
-				// buttons are skipped, so no duplicate 1001 message is sent.
+				// buttons are skipped, so no duplicate brightness message is sent.
 				if (mSbBrightProgress.isTouched()) {
 					if (BookReaderSharedPreferences.getInstance()
 							.getIsAutoBrightNess()) {
@@ -1021,7 +1022,7 @@ public class BookReaderMenuView extends PopupWindow {
 						mSbBrightProgress.postInvalidate();
 					}
 					Message message = new Message();
-					message.what = 1001;
+					message.what = BookReaderActivity.MessageHandler.MESSAGE_SET_BRIGHTNESS;
 					message.arg1 = progress + SCREEN_LOW_BRIGHTNES;
 					BookReaderActivity.mHandler.sendMessage(message);
 				}
@@ -1054,7 +1055,7 @@ public class BookReaderMenuView extends PopupWindow {
 					progress = mSbBrightProgress.getMax();
 				mSbBrightProgress.setProgress(progress);
 				Message message = new Message();
-				message.what = 1001;
+				message.what = BookReaderActivity.MessageHandler.MESSAGE_SET_BRIGHTNESS;
 				message.arg1 = progress + SCREEN_LOW_BRIGHTNES;
 				BookReaderActivity.mHandler.sendMessage(message);
 			}
@@ -1075,7 +1076,7 @@ public class BookReaderMenuView extends PopupWindow {
 				// fraction, for example 453/1000.
 				if (mActivity.getmCm().canJumpChapter) {
 					Message msg = new Message();
-					msg.what = 1014;
+					msg.what = BookReaderActivity.MessageHandler.MESSAGE_JUMPTP_READPROGRESS;
 					msg.arg1 = mSeekbar.getProgress();
 					msg.arg2 = mSeekbar.getMax();
 					BookReaderActivity.mHandler.sendMessage(msg);
@@ -1119,19 +1120,19 @@ public class BookReaderMenuView extends PopupWindow {
 	public synchronized void setTurnPageStyle(int value) {
 		int oldValue = getTurnPageStyle();
 		switch (value) {
-		case 0:
+		case BookReaderViewGroup.VIEW_TYPE_SCROLL:
 			((ImgTextView) mTurnPageContainer.getChildAt(0))
 					.setImageResource(R.drawable.theme_chose);
 			break;
-		case 1:
+		case BookReaderViewGroup.VIEW_TYPE_HORIZONTAL:
 			((ImgTextView) mTurnPageContainer.getChildAt(1))
 					.setImageResource(R.drawable.theme_chose);
 			break;
-		case 2:
+		case BookReaderViewGroup.VIEW_TYPE_SIMPLE:
 			((ImgTextView) mTurnPageContainer.getChildAt(3))
 					.setImageResource(R.drawable.theme_chose);
 			break;
-		case 888:
+		case BookReaderViewGroup.VIEW_TYPE_VERTICAL:
 			((ImgTextView) mTurnPageContainer.getChildAt(2))
 					.setImageResource(R.drawable.theme_chose);
 			break;
@@ -1139,19 +1140,19 @@ public class BookReaderMenuView extends PopupWindow {
 
 		if (oldValue != value) {
 			switch (oldValue) {
-			case 0:
+			case BookReaderViewGroup.VIEW_TYPE_SCROLL:
 				((ImgTextView) mTurnPageContainer.getChildAt(0))
 						.setImageResource(-1);
 				break;
-			case 1:
+			case BookReaderViewGroup.VIEW_TYPE_HORIZONTAL:
 				((ImgTextView) mTurnPageContainer.getChildAt(1))
 						.setImageResource(-1);
 				break;
-			case 2:
+			case BookReaderViewGroup.VIEW_TYPE_SIMPLE:
 				((ImgTextView) mTurnPageContainer.getChildAt(3))
 						.setImageResource(-1);
 				break;
-			case 888:
+			case BookReaderViewGroup.VIEW_TYPE_VERTICAL:
 				((ImgTextView) mTurnPageContainer.getChildAt(2))
 						.setImageResource(-1);
 				break;

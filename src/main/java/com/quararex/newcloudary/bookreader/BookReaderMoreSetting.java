@@ -181,8 +181,8 @@ public class BookReaderMoreSetting extends RelativeLayout{
 				userPreferences.edit().putBoolean("timeandbuttery",mIsShowTime).commit();
 				
 				Message message = new Message();
-				// 1003 is the same message used after a book opens and after page counting ends.
-				message.what = 1003;
+				// The same message is sent after a book opens and after page counting ends.
+				message.what = BookReaderActivity.MessageHandler.MESSAGE_REFRESH_PAGE_WIDGET;
 				BookReaderActivity.mHandler.sendMessage(message);
 			}
 		});
@@ -201,7 +201,7 @@ public class BookReaderMoreSetting extends RelativeLayout{
 				 
 				 userPreferences.edit().putBoolean("readprogress",mIsShowProgress).commit();
 				 Message message = new Message();
-				 message.what = 1003;
+				 message.what = BookReaderActivity.MessageHandler.MESSAGE_REFRESH_PAGE_WIDGET;
 				 BookReaderActivity.mHandler.sendMessage(message);
 			 }
 		 });
@@ -221,8 +221,9 @@ public class BookReaderMoreSetting extends RelativeLayout{
 				 userPreferences.edit().putBoolean("interval",mIsShowInterval).commit();
 				
 				 Message message = new Message();
-				 // The interval toggle sends 1037 instead of 1003, unlike the other toggles.
-				 message.what = 1037;
+				 // The interval toggle reopens the chapter instead of refreshing, unlike the other
+				 // toggles.
+				 message.what = BookReaderActivity.MessageHandler.MESSAGE_REOPEN_CHAPTER;
 				 BookReaderActivity.mHandler.sendMessage(message);
 				 
 			 }
@@ -243,7 +244,7 @@ public class BookReaderMoreSetting extends RelativeLayout{
 				 userPreferences.edit().putBoolean("pageanimation",mIsShowPageAnimation).commit();
 				
 				 Message message = new Message();
-				 message.what = 1003;
+				 message.what = BookReaderActivity.MessageHandler.MESSAGE_REFRESH_PAGE_WIDGET;
 				 BookReaderActivity.mHandler.sendMessage(message);
 				 
 			 }
@@ -268,7 +269,7 @@ public class BookReaderMoreSetting extends RelativeLayout{
 										 dialog.dismiss();
 
 										 Message message = new Message();
-										 message.what = 1012;
+										 message.what = BookReaderActivity.MessageHandler.MESSAGE_CHANGE_LINE_INTERVAL;
 										 // Only the 0-based index is sent here; this listener does
 										 // not write it to preferences.
 										 message.arg1 = which;
@@ -320,7 +321,7 @@ public class BookReaderMoreSetting extends RelativeLayout{
 			 { 
 				// 打开TTS设置页面
 				 Message message = new Message();
-				 message.what = 1035;
+				 message.what = BookReaderActivity.MessageHandler.MESSAGE_OPEN_TT_SETTING;
 				 message.obj = mActivity;
 				 BookReaderActivity.mHandler.sendMessage(message);
 				 

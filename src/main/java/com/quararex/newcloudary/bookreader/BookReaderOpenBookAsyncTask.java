@@ -43,9 +43,9 @@ public class BookReaderOpenBookAsyncTask extends Thread {
 			@Override
 			public void run() {
 				Message message = new Message();
-				message.what = 1003;
+				message.what = BookReaderActivity.MessageHandler.MESSAGE_REFRESH_PAGE_WIDGET;
 				BookReaderActivity.mHandler.sendMessage(message);
-		        // Set on the UI thread after 1003 has been queued, so code that checks this flag
+		        // Set on the UI thread after the refresh has been queued, so code that checks this flag
 		        // only sees it once the redraw request is pending.
 		        mActivity.mIsInitFinished = true;
 			}

@@ -64,7 +64,7 @@ public class BookReaderPageCountAsyncTask extends AsyncTask<String, Integer, Int
         // Unboxing the result throws if pageCount returns null.
         mActivity.getmCm().mPageNumberSize = result;
 	    Message message = new Message();
-		message.what = 1003;
+		message.what = BookReaderActivity.MessageHandler.MESSAGE_REFRESH_PAGE_WIDGET;
 		BookReaderActivity.mHandler.sendMessage(message);
     }
 }

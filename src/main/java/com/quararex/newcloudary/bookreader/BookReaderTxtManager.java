@@ -11,6 +11,7 @@ import com.quararex.newcloudary.basetype.Book;
 import com.quararex.newcloudary.basetype.OneChapter;
 import com.quararex.newcloudary.bookreader.BookReaderBookPageFactory.TextLine;
 import com.quararex.newcloudary.chinese.GB2Big5;
+import com.quararex.newcloudary.core.Constants;
 import com.quararex.newcloudary.utility.CloudaryLogger;
 import com.quararex.newcloudary.utility.Util;
 
@@ -216,7 +217,7 @@ public class BookReaderTxtManager extends BookReaderChapterManager {
 				}
 				// Converted text is copied back using icount characters. This assumes the
 				// translation keeps the string length.
-				if (NewCloudaryApplication.mZh_CN_OR_TW == 2) {
+				if (NewCloudaryApplication.mZh_CN_OR_TW == Constants.TYPE_LANGUAGE_FANGTI) {
 					String resultstr = convertCharToString(tempchars, 0, icount);
 					resultstr = GB2Big5.doChineseTranslate(true, resultstr);
 					resultstr.getChars(0, icount, tempchars, 0);
@@ -490,7 +491,7 @@ public class BookReaderTxtManager extends BookReaderChapterManager {
 				String tempstr = convertByteToString(tmpBuffer, i, icount-i);
 				int charCount = tempstr.length();
 				char [] tempchars = new char[charCount];
-				if (NewCloudaryApplication.mZh_CN_OR_TW == 2) {
+				if (NewCloudaryApplication.mZh_CN_OR_TW == Constants.TYPE_LANGUAGE_FANGTI) {
 					tempstr = GB2Big5.doChineseTranslate(true, tempstr);
 					tempstr.getChars(0, charCount, tempchars, 0);
 				}
@@ -1500,7 +1501,7 @@ public class BookReaderTxtManager extends BookReaderChapterManager {
 								mIsOnPageIndexCounting = false;
 								mPageNumberIndex = pageNumbersBetweenTwoPos(openlocation, getCurrentReadPosition()) + pageNum;
 							}
-							BookReaderActivity.mHandler.sendEmptyMessage(1003);
+							BookReaderActivity.mHandler.sendEmptyMessage(BookReaderActivity.MessageHandler.MESSAGE_REFRESH_PAGE_WIDGET);
 						}
 						fis.close();
 						br.close();
