@@ -42,7 +42,7 @@ public  class BookCommentAdapter extends CloudaryBaseAdapter {
 		
 		// Type 0 is the tail row at position mDataList.size(); it always returns the shared
 		// m_tailView and ignores convertView.
-		if (getItemViewType(position) == 0) {
+		if (getItemViewType(position) == DATA_SOURCE_TYPE_TAILVIEW) {
 			convertView = m_tailView;
 			// The tail view is shared with the base class, so these colour changes stay on it for
 			// every list that uses it.
@@ -134,9 +134,9 @@ public  class BookCommentAdapter extends CloudaryBaseAdapter {
 		// One position past the data is the tail row, so the count used by the list must be
 		// mDataList.size() + 1 for it to appear.
 		if (position == mDataList.size()) {
-			return 0;
+			return DATA_SOURCE_TYPE_TAILVIEW;
 		}
-		return 1;
+		return SOURCE_TYPE;
 	}
 
 	@Override

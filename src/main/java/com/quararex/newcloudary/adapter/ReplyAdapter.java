@@ -59,7 +59,7 @@ public class ReplyAdapter extends  CloudaryBaseAdapter
     @Override
     public long getItemId(int tag)
     {
-        return (long)tag;
+        return tag;
     }
 
     @Override

@@ -502,10 +502,10 @@ public class BookReaderActivity extends Activity {
 	
 	/**
 	 * 跳转章节
-	 * @param isPre
+	 * @param direction
 	 */
-	private void jumpChapter(int isPre) {
-		switch (isPre) {
+	private void jumpChapter(int direction) {
+		switch (direction) {
 		case Constants.MESSAGE_JUMP_PRE_CHAPTER:
 			if (this.mCm.getCurrentChapterIndex() <= 0) {
 				Toast.makeText(this,"已经是第一章",Toast.LENGTH_LONG).show();
@@ -850,7 +850,7 @@ public class BookReaderActivity extends Activity {
             			mIsEmptyRead = false;
             		}
             		mCm.setCurrentChapterIndex(msg.arg1);
-                	mCm.openBookByChapter((long)0, msg.arg1);
+                	mCm.openBookByChapter(0, msg.arg1);
                 	mHandler.sendEmptyMessage(MessageHandler.MESSAGE_REFRESH_PAGE_WIDGET);
                 	
                 	// 点击目录跳转到本章
@@ -1108,7 +1108,7 @@ public class BookReaderActivity extends Activity {
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				try {
 					Field field = winParams.getClass().getField("buttonBrightness");
 					field.set(winParams, 0);

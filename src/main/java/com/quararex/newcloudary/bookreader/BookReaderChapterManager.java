@@ -404,7 +404,7 @@ public class BookReaderChapterManager implements BookReaderRefreshSNBKeyAsynTask
         return true;
     }
 
-    public boolean openBookByChapter(long chapterIndex, int currentChapterIndex)
+    public boolean openBookByChapter(long progress, int currentChapterIndex)
             throws FileNotFoundException, IOException {
 
         return true;

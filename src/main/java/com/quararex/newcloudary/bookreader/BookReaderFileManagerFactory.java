@@ -7,10 +7,7 @@ public class BookReaderFileManagerFactory {
      */
     public static BookReaderChapterManager getFileManager(BookReaderActivity activity) {
 
-        BookReaderChapterManager fileManager = new BookReaderTxtManager(activity);
-      
-
-        return fileManager;
+        return new BookReaderTxtManager(activity);
 
     }
 

@@ -24,7 +24,7 @@ public class BookReaderHorizontalPageWidgetEx extends BookReaderPageDecorator {
 			Canvas curCanvas, Canvas nextCanvas) {
 		super(activity, w, h, curCanvas, nextCanvas);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// From API 11, software layers are used for this view's drawing.
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}

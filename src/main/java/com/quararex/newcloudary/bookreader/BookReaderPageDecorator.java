@@ -82,7 +82,7 @@ public abstract class  BookReaderPageDecorator extends View implements GestureDe
 		// bitmap of the same size for drawing into.
 		mMagnifier = this.mPageFactory.ScaleBitmap(BitmapFactory.decodeResource(NewCloudaryApplication.getContext().getResources(), R.drawable.ic_magnifier), Util.dip2px(getContext(), 120), Util.dip2px(getContext(), 120));
 		mMagnifierBitmap = Bitmap.createBitmap(mMagnifier.getWidth(), mMagnifier.getHeight(), Bitmap.Config.ARGB_8888);		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// From API 11 the view is drawn in a software layer, so onDraw runs on a
 			// software-backed canvas.
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -8,12 +8,12 @@ import android.os.AsyncTask;
  */
 public class BookReaderRefreshSNBKeyAsynTask extends AsyncTask<String, String, String>{
 	Activity mActivity ;
-	RefreshSNBKeyCallInterface mRSKCI;
+	RefreshSNBKeyCallInterface mCallback;
 	String mChapterId;
 	int mCurrentChapterIdIndex;
-	public BookReaderRefreshSNBKeyAsynTask(Activity activity, RefreshSNBKeyCallInterface RefreshSNBKeyCallInterface, int currentChapterIdIndex, String chapterId){
+	public BookReaderRefreshSNBKeyAsynTask(Activity activity, RefreshSNBKeyCallInterface callback, int currentChapterIdIndex, String chapterId){
 		mActivity = activity;
-		mRSKCI   = RefreshSNBKeyCallInterface;
+		mCallback = callback;
 		mCurrentChapterIdIndex = currentChapterIdIndex;
 		mChapterId = chapterId;
 	}
@@ -22,7 +22,7 @@ public class BookReaderRefreshSNBKeyAsynTask extends AsyncTask<String, String, S
 	protected String doInBackground(String... params) {		
 		// Needs at least two parameters, the SNB id and then the key; with fewer an exception is
 		// thrown.
-		this.mRSKCI.RefreshSNBKey(params[0],params[1]);
+		this.mCallback.RefreshSNBKey(params[0],params[1]);
 		return null;
 	}
 
@@ -31,13 +31,13 @@ public class BookReaderRefreshSNBKeyAsynTask extends AsyncTask<String, String, S
 		super.onCancelled();
 		// The callback is also made on cancel, so the caller always hears back once, whether the
 		// task finishes or not.
-		this.mRSKCI.PostRefreshSyncTaskCall(this.mCurrentChapterIdIndex);
+		this.mCallback.PostRefreshSyncTaskCall(this.mCurrentChapterIdIndex);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		this.mRSKCI.PostRefreshSyncTaskCall(this.mCurrentChapterIdIndex);
+		this.mCallback.PostRefreshSyncTaskCall(this.mCurrentChapterIdIndex);
 	}
 
 	@Override

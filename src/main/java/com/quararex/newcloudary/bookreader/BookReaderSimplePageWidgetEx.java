@@ -15,7 +15,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator {
 			int h, Canvas mCurBackCanvas, Canvas mNextBackCanvas) {
 		super(activity, w, h, mCurBackCanvas, mNextBackCanvas);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	setLayerType(BookReaderPageDecorator.LAYER_TYPE_SOFTWARE, null);
         }
 

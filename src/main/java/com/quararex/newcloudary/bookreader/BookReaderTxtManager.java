@@ -1203,9 +1203,9 @@ public class BookReaderTxtManager extends BookReaderChapterManager {
 	}
 
 	@Override
-	public boolean openBookByChapter(long progress, int chapterId){
+	public boolean openBookByChapter(long progress, int chapterIndex){
 		if (0 == progress) {
-			setReadBufStart(mChapterList.get(chapterId).startPosition, false);
+			setReadBufStart(mChapterList.get(chapterIndex).startPosition, false);
 		} else {
 			setReadBufStart(progress, false);
 		}

@@ -21,7 +21,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 			                            int h, Canvas mCurBackCanvas, Canvas mNextBackCanvas) {
 		super(activity, w, h, mCurBackCanvas, mNextBackCanvas);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	       	// API 11 is where View.setLayerType exists, so older devices skip the call.
 	       	setLayerType(BookReaderPageDecorator.LAYER_TYPE_SOFTWARE, null);
 	    }
