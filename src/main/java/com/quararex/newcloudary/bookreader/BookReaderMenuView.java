@@ -436,7 +436,7 @@ public class BookReaderMenuView extends PopupWindow {
 			mTvNight.setText(activity.getString(R.string.read_setting_normal_mode));
 		}
 
-		mIbToShelf = (View) menuView.findViewById(R.id.backToShelf);
+		mIbToShelf = menuView.findViewById(R.id.backToShelf);
 		mAddBookmark = (RelativeLayout) menuView.findViewById(R.id.addbookmark);
 		mIbToBuy = (RelativeLayout) menuView.findViewById(R.id.ordertobuy);
 		mMoreTap = (RelativeLayout) menuView.findViewById(R.id.setting_more);
@@ -444,7 +444,7 @@ public class BookReaderMenuView extends PopupWindow {
 		mIvDirDivider = (ImageView) menuView
 				.findViewById(R.id.dir_bookmark_devider);
 
-		mViewMenuControl = (View) menuView.findViewById(R.id.menubutton);
+		mViewMenuControl = menuView.findViewById(R.id.menubutton);
 		mIvProgressBg = (ImageView) menuView.findViewById(R.id.progressbg);
 		mIvSettingBg = (ImageView) menuView.findViewById(R.id.settingbg);
 
@@ -1406,7 +1406,7 @@ public class BookReaderMenuView extends PopupWindow {
 	 */
 	public void HideMenu() {
 
-		if (this != null && this.isShowing()) {
+		if (this.isShowing()) {
 			if (mBookmarkLayout.isShown())
 				mBookmarkLayout.setVisibility(View.GONE);
 
