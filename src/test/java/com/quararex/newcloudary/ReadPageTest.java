@@ -78,6 +78,7 @@ public class ReadPageTest {
 				new Intent().putExtra("bookId", "101").putExtra("bookName", "山城旧事")).setup().get();
 		ListView chapters = Phone.loaded((ListView) info.findViewById(R.id.lv_section_bookinfo), 21);
 		Phone.tapRow(chapters, 20);
+		Phone.idleUntil(() -> chapters.getAdapter().getCount() == 23 + 1);
 		assertEquals(23, CacheObjects.getCurrentBookCatelog().size());
 
 		Intent intent = new Intent().putExtra("currentbookId", "101").putExtra("chapterId", "10101");
