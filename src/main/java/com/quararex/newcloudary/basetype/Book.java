@@ -74,15 +74,13 @@ public class Book extends CloudaryObject
 		if(!TextUtils.isEmpty(rpidBookid)){
 			String[] bookids = rpidBookid.split("_");
 			if(bookids.length == 2){
-				if (bookids.length == 2) {
-					try {
-						// A number that can't be parsed is logged, and mRpid may be set already
-						// while mBookId stays as it was.
-						mRpid = Integer.valueOf(bookids[0]);
-						mBookId = Integer.valueOf(bookids[1]);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				try {
+					// A number that can't be parsed is logged, and mRpid may be set already
+					// while mBookId stays as it was.
+					mRpid = Integer.valueOf(bookids[0]);
+					mBookId = Integer.valueOf(bookids[1]);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}

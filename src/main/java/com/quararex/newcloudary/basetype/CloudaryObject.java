@@ -19,8 +19,7 @@ public abstract class CloudaryObject {
 		// saved in both cases when the body carries it.
 		if (body != null) {
 			// 从其中取出数据(json列表)
-			JSONArray items = null;
-			items = body.optJSONArray("content");
+			JSONArray items = body.optJSONArray("content");
 			JSONObject jObj = null;
 			if (items != null && items.length() > 0) {
 				try {
@@ -49,8 +48,7 @@ public abstract class CloudaryObject {
     {
 		if (body != null) {
 			// 从其中取出数据(json列表)
-			JSONArray items = null;
-			items = body.optJSONArray("content");
+			JSONArray items = body.optJSONArray("content");
 			ArrayList<JSONObject> jObjs = new ArrayList<JSONObject>();
 
 			if (items != null && items.length() > 0)

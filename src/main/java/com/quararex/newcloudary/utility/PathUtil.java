@@ -68,10 +68,9 @@ public class PathUtil
      */
     public static String getPreDirName(String str)
     {
-        String dir = null;
         // 扣除尾部"/"
         str = str.lastIndexOf("/") == str.length() - 1 ? str.substring(0, str.length() - 1) : str;
         int dirIndex = str.lastIndexOf("/");
-        return dirIndex != -1 ? str.substring(0, dirIndex) : dir;
+        return dirIndex != -1 ? str.substring(0, dirIndex) : null;
     }
 }

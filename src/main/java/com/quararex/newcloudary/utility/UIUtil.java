@@ -22,9 +22,9 @@ public class UIUtil {
 	 * @return
 	 */
 	public static boolean hasEclair() {
-		// SDK_INT 5 is Eclair (2.0); like the other version checks here, this compares the running
-		// device's API level, not the build target.
-		return android.os.Build.VERSION.SDK_INT >= 5;
+		// Like the other version checks here, this compares the running device's API level, not
+		// the build target.
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class UIUtil {
 	 * @return
 	 */
 	public static boolean hasEclairMR1() {
-		return android.os.Build.VERSION.SDK_INT >= 7;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1;
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class UIUtil {
 	 * @return
 	 */
 	public static boolean hasHoneycomb() {
-		return android.os.Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class UIUtil {
 	 * @return
 	 */
 	public static boolean hasHoneycombMR1() {
-		return android.os.Build.VERSION.SDK_INT >= 12;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class UIUtil {
 	 * @return
 	 */
 	public static boolean hasGingerbread() {
-		return android.os.Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class UIUtil {
 	 * @return
 	 */
 	public static boolean hasFroyo() {
-		return android.os.Build.VERSION.SDK_INT >= 8;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 	}
 
 	/**
@@ -79,12 +79,12 @@ public class UIUtil {
 	 * @return
 	 */
 	public static ImageFetcher getImageFetcher(Activity activity) {
-		ImageFetcher ch = new ImageFetcher(activity);
+		ImageFetcher fetcher = new ImageFetcher(activity);
 
 		// Each call builds a new fetcher but looks up the cache under the same name, so fetchers
 		// from one activity share a cache.
-		ch.setImageCache(ImageCache.findOrCreateCache(activity, "test"));
-		return ch;
+		fetcher.setImageCache(ImageCache.findOrCreateCache(activity, "test"));
+		return fetcher;
 	}
 	/**
 	 * 隐藏软件盘
@@ -102,8 +102,8 @@ public class UIUtil {
 	/**
 	 * 显示弹出提示框
 	 */
-	public static void showToast(Context context,int stringId,int lenth){
-		Toast.makeText(context, stringId, lenth).show();
+	public static void showToast(Context context,int stringId,int duration){
+		Toast.makeText(context, stringId, duration).show();
 	}
 	/**
 	 * EditText错误信息会显示在输入框中，以红色字体显示

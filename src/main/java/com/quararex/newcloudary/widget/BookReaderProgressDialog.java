@@ -79,10 +79,6 @@ public class BookReaderProgressDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 
-		if (this == null) {
-			return;
-		}
-
 		// The loading animation starts on any focus change, gaining or losing; loadingImageView's
 		// background must be an AnimationDrawable or the cast fails.
 		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
@@ -97,19 +93,16 @@ public class BookReaderProgressDialog extends Dialog {
 	 */
 	public void showDialog(final String msg) {
 
-		if (this != null) {
-			TextView mTextView = (TextView) findViewById(R.id.loadingTextView);
-			mTextView.setText(msg);
-			this.show();
-		}
+		TextView mTextView = (TextView) findViewById(R.id.loadingTextView);
+		mTextView.setText(msg);
+		this.show();
 	}
 
 	/**
 	 * 当调用该方法时隐藏等待提示信息
 	 */
 	public void hideDialog() {
-		if (this != null)
-			this.dismiss();
+		this.dismiss();
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class CatalogListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.adapter_cataloglist, null);
 			
-			holder.view_selected = (View)convertView.findViewById(R.id.view_label_selected_adapter_cataloglist);
+			holder.view_selected = convertView.findViewById(R.id.view_label_selected_adapter_cataloglist);
 			holder.tv_catalog = (TextView)convertView.findViewById(R.id.tv_catalog_adapter_cataloglist);
 			
 			convertView.setTag(holder);

@@ -38,7 +38,7 @@ public class ColorPickerView extends View {
 	private float[] mTextFloat;
 
 	private Context mContext;
-	private int mOrinet;
+	private int mOrient;
 
 	public interface OnColorChangedListener {
 		void onColorChanged(int color, int blendColor, float valuePos, boolean isSet);
@@ -74,7 +74,7 @@ public class ColorPickerView extends View {
 	public ColorPickerView(Context context, boolean choseFlag, int orient) {
 		this(context, null);
 		mIsBackColor = choseFlag;
-		mOrinet = orient;
+		mOrient = orient;
 		init();
 	}
 
@@ -88,7 +88,7 @@ public class ColorPickerView extends View {
 		mTextFloat[0] = -1.0f;
 		mTextFloat[1] = 0f;
 		mTextFloat[2] = 0f;
-		mOrinet = Configuration.ORIENTATION_PORTRAIT;
+		mOrient = Configuration.ORIENTATION_PORTRAIT;
 		mContext = context;
 	}
 	
@@ -133,7 +133,7 @@ public class ColorPickerView extends View {
 				mLeftSelectPoint.y = mBackFloat[1];
 				mRightSelectPoint.y = mBackFloat[2];
 			}else{
-				float[] param = BookReaderSharedPreferences.getInstance().getCustomColorsPos(choseFlag, mOrinet);
+				float[] param = BookReaderSharedPreferences.getInstance().getCustomColorsPos(choseFlag, mOrient);
 				// All-zero preferences mean nothing was saved, so the tips keep their start
 				// position at the top-left margin.
 				if(0 != param[0] || 0 != param[1] || 0 != param[2]){
@@ -148,7 +148,7 @@ public class ColorPickerView extends View {
 				mLeftSelectPoint.y = mTextFloat[1];
 				mRightSelectPoint.y = mTextFloat[2];
 			}else{
-				float[] param = BookReaderSharedPreferences.getInstance().getCustomColorsPos(choseFlag, mOrinet);
+				float[] param = BookReaderSharedPreferences.getInstance().getCustomColorsPos(choseFlag, mOrient);
 				if(0 != param[0] || 0 != param[1] || 0 != param[2]){
 					mLeftSelectPoint.x = param[0];
 					mLeftSelectPoint.y = param[1];
@@ -249,7 +249,7 @@ public class ColorPickerView extends View {
 			} 
 			moveCount = 0;
 			// Positions go only to memory here; they reach preferences through
-			// storeDrawTipPosToPerformance.
+			// storeDrawTipPosToPreferences.
 			storeDrawTipPos(mIsBackColor);
 			break;
 		}
@@ -275,7 +275,7 @@ public class ColorPickerView extends View {
 		}
 	}
 
-	public void storeDrawTipPosToPerformance(int orient){
+	public void storeDrawTipPosToPreferences(int orient){
 		if(mBackFloat[0] != -1.0f){
 			BookReaderSharedPreferences.getInstance().setCustomColorPosBack(mBackFloat[0], mBackFloat[1], 
 					mBackFloat[2],orient);

@@ -83,7 +83,7 @@ public class ColorPopWindow extends PopupWindow{
 				mColorPickerView.cancleMove();
 				initThemeColor();
 				Message message = new Message();
-				message.what = 1010;
+				message.what = BookReaderActivity.MessageHandler.MESSAGE_THEME_CHANGE;
 				message.arg1 = 999;
 				// Cancel resets the in-memory tips and pending colors, then signals the reader
 				// through its handler; the popup stays open.
@@ -100,7 +100,7 @@ public class ColorPopWindow extends PopupWindow{
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		mColorPickerView.storeDrawTipPosToPerformance(mActivity.getRequestedOrientation());
+		mColorPickerView.storeDrawTipPosToPreferences(mActivity.getRequestedOrientation());
         // -111 marks "no color picked" since the last save or cancel.
         if(mActivity.mBackColor != -111){
         	BookReaderSharedPreferences.getInstance().setCustomThemeBg(mActivity.mBackColor);

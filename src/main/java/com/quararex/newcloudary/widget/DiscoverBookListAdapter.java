@@ -116,14 +116,14 @@ public class DiscoverBookListAdapter extends BaseAdapter{
         List<String> cachedBook = CacheObjects.getMyFocusedBookIds();
         // The star state is rebuilt from the cached focus ids on every bind, because a recycled
         // view still shows the icon of its previous row.
-        Drawable drawable_bookcover;
+        Drawable drawable_star;
         if (cachedBook.contains(bookId)) {
-        	drawable_bookcover= holder.btn_follow.getResources().getDrawable(R.drawable.ic_star_pos);
+        	drawable_star= holder.btn_follow.getResources().getDrawable(R.drawable.ic_star_pos);
 		}else {
-			drawable_bookcover= holder.btn_follow.getResources().getDrawable(R.drawable.ic_star_neg);
+			drawable_star= holder.btn_follow.getResources().getDrawable(R.drawable.ic_star_neg);
 		}
-        drawable_bookcover.setBounds(0, 0, drawable_bookcover.getMinimumWidth(), drawable_bookcover.getMinimumHeight());
-        holder.btn_follow.setCompoundDrawables(drawable_bookcover, null, null, null);
+        drawable_star.setBounds(0, 0, drawable_star.getMinimumWidth(), drawable_star.getMinimumHeight());
+        holder.btn_follow.setCompoundDrawables(drawable_star, null, null, null);
         
         // A new listener replaces the old one on each bind; the toggle flips the local cache and
         // the icon at once, without waiting for the server reply.
@@ -187,8 +187,7 @@ public class DiscoverBookListAdapter extends BaseAdapter{
 			List<NameValuePair> pams = new ArrayList<NameValuePair>();
 			pams.add(new BasicNameValuePair("clientId", CacheObjects.getClientId()));
 			pams.add(new BasicNameValuePair("bookId", m_bookId));
-			String response = HttpUtility.PostByUrl(url, pams);
-			return response;
+			return HttpUtility.PostByUrl(url, pams);
 		}
 		@Override
 		protected void onPreExecute() {

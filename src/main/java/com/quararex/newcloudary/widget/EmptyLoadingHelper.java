@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quararex.newcloudary.R;
+import com.quararex.newcloudary.core.Constants;
 import com.quararex.newcloudary.core.LocalHandler;
 
 /**
@@ -58,13 +59,10 @@ public class EmptyLoadingHelper {
 		mEmptyImageView 		= (ImageView) 				aEmptyLoadingHelperView.findViewById(R.id.empty_img_show);
 		mEmptyTextView 			= (TextView) 				aEmptyLoadingHelperView.findViewById(R.id.emptyText);
 		mEmptyResetTextView 	= (TextView) 				aEmptyLoadingHelperView.findViewById(R.id.empty_reset);
-
-		aEmptyLoadingHelperView.getContext();
-		
 	}
 
 	/**
-	 * Shows the empty panel and hides the loading view; tapping reset sends message 500 to the
+	 * Shows the empty panel and hides the loading view; tapping reset sends MESSAGE_REFRESH to the
 	 * handler. With a null handler the previous reset listener stays in place.
 	 */
 	public void setEmptyView(final String mNoSearchResultsString,
@@ -78,7 +76,7 @@ public class EmptyLoadingHelper {
 			mEmptyResetTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					handler.sendEmptyMessage(500);
+					handler.sendEmptyMessage(Constants.MESSAGE_REFRESH);
 				}
 			});
 		}

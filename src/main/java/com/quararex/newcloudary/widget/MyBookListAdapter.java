@@ -173,8 +173,7 @@ public class MyBookListAdapter extends BaseAdapter{
 			List<NameValuePair> pams = new ArrayList<NameValuePair>();
 			pams.add(new BasicNameValuePair("clientId", CacheObjects.getClientId()));
 			pams.add(new BasicNameValuePair("bookId", m_bookId));
-			String response = HttpUtility.PostByUrl(url, pams);
-			return response;
+			return HttpUtility.PostByUrl(url, pams);
 		}
 		@Override
 		protected void onPreExecute() {
