@@ -160,7 +160,7 @@ public class BookReaderMoreSetting extends RelativeLayout{
 		
 		// 行间距
 		int line_interval = BookReaderActivity.getPreferenceData(mActivity,"line_interval", 4);
-		mLineIntervalText.setText(new StringBuilder(String.valueOf(line_interval + 1)).toString());
+		mLineIntervalText.setText(String.valueOf(line_interval + 1));
 	}
 	
 	private void setOnClickListener(){
@@ -265,7 +265,7 @@ public class BookReaderMoreSetting extends RelativeLayout{
 									 @Override
 									 public void onClick(DialogInterface dialog, int which)
 									 {
-										 mLineIntervalText.setText(new StringBuilder(String.valueOf(which + 1)).toString());
+										 mLineIntervalText.setText(String.valueOf(which + 1));
 										 dialog.dismiss();
 
 										 Message message = new Message();

@@ -413,7 +413,7 @@ public abstract class  BookReaderPageDecorator extends View implements GestureDe
 		// The set holds ASCII and full-width CJK punctuation as well as the ideographic space
 		// U+3000.
 		String protectMarkChars = " \u3000,./~!@#$%^&*()_+{}|:\"<>?`-=[];，。！＠＃￥％……＆×（）——＋－＝｛｝【】：；“‘《》？、＼｜·'";
-		if (protectMarkChars.contains(new StringBuilder().append(ch).toString())) {
+		if (protectMarkChars.contains(String.valueOf(ch))) {
 			return true;
 		}
 		return false;

@@ -91,7 +91,7 @@ public class BookReaderSharedPreferences {
 	 */
 	public float[] getCustomColorsPos( boolean flag, int orient ) {
 		float mPos[] = new float[3];
-		if ( orient != m_userpreference.getInt( "ORIENT", 1 ) ) {
+		if ( orient != m_userpreference.getInt( "ORIENT", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ) ) {
 			if ( flag ) {
 				mPos[0] = SPLIT_WIDTH;
 				mPos[1] = SPLIT_WIDTH;
@@ -124,7 +124,7 @@ public class BookReaderSharedPreferences {
 	}
 
 	public int getScreenOrient( ) {
-		return m_userpreference.getInt( "custom_orient",1);
+		return m_userpreference.getInt( "custom_orient",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	public void setAutoBrightNess( boolean flag ) {

@@ -29,10 +29,10 @@ public class BookReaderVerticalPageWidget extends BookReaderPageDecorator  {
 		// The offset stays 0 unless the adjacent page is drawable, so no partial neighbour page
 		// appears at the edge.
 		mTouchMoving.y = 0;
-		Log.d("isPrePageCanDraw", new StringBuilder().append(isPrePageCanDraw).toString());
-		Log.d("isNextPageCanDraw", new StringBuilder().append(isNextPageCanDraw).toString());
-		Log.d("drawPageArea:mTouch.y", new StringBuilder().append(mTouch.y).toString());
-		Log.d("drawPageArea:mTouchDown.y", new StringBuilder().append(mTouchDown.y).toString());
+		Log.d("isPrePageCanDraw", String.valueOf(isPrePageCanDraw));
+		Log.d("isNextPageCanDraw", String.valueOf(isNextPageCanDraw));
+		Log.d("drawPageArea:mTouch.y", String.valueOf(mTouch.y));
+		Log.d("drawPageArea:mTouchDown.y", String.valueOf(mTouchDown.y));
 		
       	if (!isForward) {
       		 if (isPrePageCanDraw) mTouchMoving.y = mTouch.y - mTouchDown.y;
@@ -55,7 +55,7 @@ public class BookReaderVerticalPageWidget extends BookReaderPageDecorator  {
       		 mNextDesArea.set(0, mHeight - (int) mTouchMoving.y, mWidth, mHeight);
       	}
       	
-      	Log.d("mTouchX", new StringBuilder().append(mTouchMoving.y).toString());
+      	Log.d("mTouchX", String.valueOf(mTouchMoving.y));
 
     	canvas.save();   	
    	 	if (curBitmap != null) {
