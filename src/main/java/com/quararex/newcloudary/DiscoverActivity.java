@@ -236,11 +236,11 @@ public class DiscoverActivity extends Activity implements
                         // the end keeps asking for later, empty pages.
                         currentPageIndex++;
                     }
-                    catch (JSONException he)
+                    catch (JSONException e)
                     {
                         Toast.makeText(DiscoverActivity.this, "获取列表失败！", Toast.LENGTH_LONG).show();
                     }
-                    catch (Exception ee)
+                    catch (Exception e)
                     {
                         Toast.makeText(DiscoverActivity.this, "获取列表失败！", Toast.LENGTH_LONG).show();
                     }
