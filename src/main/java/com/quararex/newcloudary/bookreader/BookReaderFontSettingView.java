@@ -143,8 +143,8 @@ public class BookReaderFontSettingView extends RelativeLayout {
 		        	else
 		        	{
 		        		// The selected font's file is gone, so the reader switches back to the
-		        		// system font through the activity handler (MESSAGE_CHANGE_FONT_TYPE) and the list
-		        		// redraws.
+		        		// system font through the activity handler (MESSAGE_CHANGE_FONT_TYPE) and
+		        		// the list redraws.
 		        		Message message = new Message();
 						message.what = BookReaderActivity.MessageHandler.MESSAGE_CHANGE_FONT_TYPE;
 						message.obj = "系统字体";

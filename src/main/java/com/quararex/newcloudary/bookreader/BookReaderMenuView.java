@@ -574,7 +574,8 @@ public class BookReaderMenuView extends PopupWindow {
 
 		mAddBookmark.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Toggles the bookmark strip and always notifies the activity with MESSAGE_ADD_BOOKMARK.
+				// Toggles the bookmark strip and always notifies the activity with
+				// MESSAGE_ADD_BOOKMARK.
 				if (mBookmarkLayout.isShown()) {
 					mActivity.PlayAnim(mBookmarkLayout, R.anim.push_down_out);
 					mBookmarkLayout.setVisibility(View.GONE);
